@@ -1,0 +1,181 @@
+package in.garvirix.stockmarketchart.Adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.woxthebox.draglistview.DragItemAdapter;
+
+import in.garvirix.stockmarketchart.Activity.FONSEScriptDepthActivity;
+import in.garvirix.stockmarketchart.Activity.NSEFOMarketWatchActivity;
+import in.garvirix.stockmarketchart.Models.NSEFOLiveMarketModel;
+import in.garvirix.stockmarketchart.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drag-reorderable list of F&O instruments. Each row shows the name, a contract line, bid, ask and
+ * last trade price, each colored by its move from the previous value. A tap opens the F&O depth
+ * screen.
+ */
+public class NSEFOMarketLiveWatchAdapter extends DragItemAdapter<NSEFOLiveMarketModel, NSEFOMarketLiveWatchAdapter.ViewHolder> {
+
+    private int mLayoutId;
+    private int mGrabHandleId;
+    private boolean mDragOnLongPress;
+    private Context context;
+
+    public NSEFOMarketLiveWatchAdapter(ArrayList<NSEFOLiveMarketModel> list, int layoutId, int grabHandleId, boolean dragOnLongPress, Context context) {
+        this.context = context;
+        mLayoutId = layoutId;
+        mGrabHandleId = grabHandleId;
+        mDragOnLongPress = dragOnLongPress;
+        // getItemId returns the model's ID, so IDs must be unique in the list and stable while the
+        // item is in it.
+        setHasStableIds(true);
+        setItemList(list);
+    }
+
+    @Override
+    public NSEFOMarketLiveWatchAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(mLayoutId, parent, false);
+        return new NSEFOMarketLiveWatchAdapter.ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(NSEFOMarketLiveWatchAdapter.ViewHolder holder, final int position) {
+        // The base drag adapter binds the holder first, and the row fields are filled after it.
+        super.onBindViewHolder(holder, position);
+        holder.tvSymbol.setText(mItemList.get(position).getName());
+
+        // Option types OPTSTK, OPTIDX and OC, matched ignoring case, show exchange, option type,
+        // strike and expiry. For example, exchange NFO, type CE and strike 100 give "NFO CE 100 "
+        // followed by the expiry. Any other type shows only exchange and expiry. A null instrument
+        // type throws here.
+        if (!(mItemList.get(position).getInstrumentType().equalsIgnoreCase("OPTSTK") || mItemList.get(position).getInstrumentType().equalsIgnoreCase("OPTIDX")
+                || mItemList.get(position).getInstrumentType().equalsIgnoreCase("OC")))
+            holder.tvOptionType.setText(mItemList.get(position).getExchange() + " " + mItemList.get(position).getExpiry());
+        else
+            holder.tvOptionType.setText(mItemList.get(position).getExchange() + " " + mItemList.get(position).getOptionType()
+                    + " " + mItemList.get(position).getStrikePrice() + " " + mItemList.get(position).getExpiry());
+
+        holder.tvBID.setText("" + mItemList.get(position).getBuyPrice());
+        holder.tvASK.setText("" + mItemList.get(position).getSellPrice());
+        holder.tvLTP.setText("" + mItemList.get(position).getLastTradePrice());
+
+        // Rule for ask, bid and LTP alike: an exact match with the previous value gives no
+        // background and black text. Otherwise the text is white, with green if the value is
+        // higher and red if lower. For example, bid 99.0 against 99.5 gives red.
+        if (mItemList.get(position).getSellPrice() == mItemList.get(position).getLastSellPrice()) {
+            holder.tvASK.setBackgroundResource(R.color.transparent);
+            holder.tvASK.setTextColor(Color.BLACK);
+        } else {
+            holder.tvASK.setTextColor(Color.WHITE);
+            // Equal values were handled above, so >= here acts only as greater-than.
+            if (mItemList.get(position).getSellPrice() >= mItemList.get(position).getLastSellPrice()) {
+                holder.tvASK.setBackgroundResource(R.color.buy_green);
+            } else {
+                holder.tvASK.setBackgroundResource(R.color.sell_red);
+            }
+        }
+
+        if (mItemList.get(position).getBuyPrice() == mItemList.get(position).getLastBuyPrice()) {
+            holder.tvBID.setBackgroundResource(R.color.transparent);
+            holder.tvBID.setTextColor(Color.BLACK);
+        } else {
+            holder.tvBID.setTextColor(Color.WHITE);
+            if (mItemList.get(position).getBuyPrice() >= mItemList.get(position).getLastBuyPrice()) {
+                holder.tvBID.setBackgroundResource(R.color.buy_green);
+            } else {
+                holder.tvBID.setBackgroundResource(R.color.sell_red);
+            }
+        }
+
+        if (mItemList.get(position).getLastTradePrice() == mItemList.get(position).getLastLastTradePrice()) {
+            holder.tvLTP.setBackgroundResource(R.color.transparent);
+            holder.tvLTP.setTextColor(Color.BLACK);
+        } else {
+            holder.tvLTP.setTextColor(Color.WHITE);
+            if (mItemList.get(position).getLastTradePrice() >= mItemList.get(position).getLastLastTradePrice()) {
+                holder.tvLTP.setBackgroundResource(R.color.buy_green);
+            } else {
+                holder.tvLTP.setBackgroundResource(R.color.sell_red);
+            }
+        }
+
+        holder.layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The static flag is set on every row tap, before the depth screen starts.
+                NSEFOMarketWatchActivity.IS_GOTO_NEW_SCRIPT = true;
+                Intent intent = new Intent(context, FONSEScriptDepthActivity.class);
+                intent.putExtra("EXCHANGE", mItemList.get(position).getExchange());
+                intent.putExtra("SCRIPT_NAME", mItemList.get(position).getName());
+                intent.putExtra("EXPIRY_DATE", mItemList.get(position).getExpiry());
+                intent.putExtra("IDENTIFIER", mItemList.get(position).getIdentifier());
+                // The secret is read from the static field on NSEFOMarketWatchActivity at tap
+                // time, not at bind time.
+                intent.putExtra("SECRET", NSEFOMarketWatchActivity.secret);
+                intent.putExtra("MULTIPLIER", mItemList.get(position).getMultiplier());
+                context.startActivity(intent);
+
+            }
+        });
+
+        // Stores the holder on the row view, so code holding only the view can get the holder
+        // back.
+        holder.itemView.setTag(holder);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return mItemList.get(position).getID();
+    }
+
+    /**
+     * setItemList replaces the items, and notifyDataSetChanged rebinds every row.
+     */
+    public void refreshEvents(List<NSEFOLiveMarketModel> arrayList) {
+        setItemList(arrayList);
+        notifyDataSetChanged();
+    }
+
+
+    public class ViewHolder extends DragItemAdapter.ViewHolder {
+
+        private TextView tvSymbol, tvOptionType, tvBID, tvASK, tvLTP;
+        private LinearLayout layout;
+
+        public ViewHolder(final View convertView) {
+            super(convertView, mGrabHandleId, mDragOnLongPress);
+
+            layout = (LinearLayout) convertView.findViewById(R.id.custom_item_nsefo_market_watch_lly_main);
+            tvSymbol = (TextView) convertView.findViewById(R.id.custom_item_nsefo_market_watch_tv_symbol);
+            tvOptionType = (TextView) convertView.findViewById(R.id.custom_item_nsefo_market_watch_tv_optiontype);
+            tvBID = (TextView) convertView.findViewById(R.id.custom_item_nsefo_market_watch_tv_bid);
+            tvASK = (TextView) convertView.findViewById(R.id.custom_item_nsefo_market_watch_tv_ask);
+            tvLTP = (TextView) convertView.findViewById(R.id.custom_item_nsefo_market_watch_tv_ltp);
+        }
+
+        /**
+         * Taps are handled by the listener on layout set in onBindViewHolder, so this stays empty.
+         */
+        @Override
+        public void onItemClicked(View view) {
+        }
+
+        @Override
+        public boolean onItemLongClicked(View view) {
+
+            // Returning true marks the long press as handled.
+            return true;
+        }
+    }
+}
