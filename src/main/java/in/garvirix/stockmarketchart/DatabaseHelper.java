@@ -29,11 +29,11 @@ import java.util.ArrayList;
 public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
-     * The path is hard-coded to this package's private databases directory. checkDataBase and
-     * copyDataBase both build the file name from it, so it must match where SQLiteOpenHelper opens
+     * The databases directory of the context, set by the constructor. checkDataBase and
+     * copyDataBase both build the file name from it, so it matches where SQLiteOpenHelper opens
      * DB_NAME.
      */
-    private static String DB_PATH = "/data/data/in.garvirix.stockmarketchart/databases/";
+    private static String DB_PATH = "";
     private static String DB_NAME = "rgts.db";
 
 
@@ -161,6 +161,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public DatabaseHelper(Context context) {
         super(context, DB_NAME, null, DATABASE_VERSION);
         this.context = context;
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
         pref = context.getSharedPreferences("RGTSPreference", Context.MODE_PRIVATE);
         editor = pref.edit();
 

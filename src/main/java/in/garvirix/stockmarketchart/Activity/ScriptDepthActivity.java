@@ -130,13 +130,14 @@ public class ScriptDepthActivity extends AppCompatActivity {
 
     private String getFinalURL() {
         finalURL = "";
+        String feedHost = getSharedPreferences("RGTSPreference", MODE_PRIVATE).getString("FEED_HOST", "203.0.113.4");
         if (exchange.equalsIgnoreCase("MCX")) {
-            finalURL = "http://203.0.113.4:30001/feedservice/GetLastQuote?accessKey=" + accessKey + "&" +
+            finalURL = "http://" + feedHost + ":30001/feedservice/GetLastQuote?accessKey=" + accessKey + "&" +
                     "exchange=" + exchange + "&" +
                     "instrumentIdentifier=" + identifier + "&" +
                     "xml=false";
         } else {
-            finalURL = "http://203.0.113.4:30004/feedservice/GetLastQuote?accessKey=" + accessKey + "&" +
+            finalURL = "http://" + feedHost + ":30004/feedservice/GetLastQuote?accessKey=" + accessKey + "&" +
                     "exchange=" + exchange + "&" +
                     "instrumentIdentifier=" + identifier + "&" +
                     "xml=false";

@@ -35,7 +35,7 @@ public class NSEBSELiveWatchAdapter extends DragItemAdapter<NSECashAllScriptsMod
         mLayoutId = layoutId;
         mGrabHandleId = grabHandleId;
         mDragOnLongPress = dragOnLongPress;
-        // getItemId returns the model's id, so ids must be unique in the list and must not change
+        // getUniqueItemId returns the model's id, so ids must be unique in the list and must not change
         // while the item is in it.
         setHasStableIds(true);
         setItemList(list);
@@ -122,7 +122,7 @@ public class NSEBSELiveWatchAdapter extends DragItemAdapter<NSECashAllScriptsMod
     }
 
     @Override
-    public long getItemId(int position) {
+    public long getUniqueItemId(int position) {
         return mItemList.get(position).getId();
     }
 

@@ -36,7 +36,7 @@ public class NSEFOMarketLiveWatchAdapter extends DragItemAdapter<NSEFOLiveMarket
         mLayoutId = layoutId;
         mGrabHandleId = grabHandleId;
         mDragOnLongPress = dragOnLongPress;
-        // getItemId returns the model's ID, so IDs must be unique in the list and stable while the
+        // getUniqueItemId returns the model's ID, so IDs must be unique in the list and stable while the
         // item is in it.
         setHasStableIds(true);
         setItemList(list);
@@ -135,7 +135,7 @@ public class NSEFOMarketLiveWatchAdapter extends DragItemAdapter<NSEFOLiveMarket
     }
 
     @Override
-    public long getItemId(int position) {
+    public long getUniqueItemId(int position) {
         return mItemList.get(position).getID();
     }
 
