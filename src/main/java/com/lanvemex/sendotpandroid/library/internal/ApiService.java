@@ -67,7 +67,6 @@ public class ApiService {
                 urlConnection = openConnection(urlString);
 
                 urlConnection.setInstanceFollowRedirects(true);
-                urlConnection.setRequestMethod("GET");
                 urlConnection.connect();
 
                 if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -204,7 +203,7 @@ private String getConcatString(String leftString, String rightString) {
 
     public String verifyRequest(SendOTPConfig configuration, String OTP, String response, String mobileNumber, String sessionId) {
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https")
+        builder.scheme(scheme)
                 .authority(baseUrl)
                 .appendPath("api")
                 .appendPath("verifyRequestOTP.php");
@@ -216,7 +215,7 @@ private String getConcatString(String leftString, String rightString) {
 
     public String resendRequest(SendOTPConfig configuration, String type, String response,String mobile, String outputType) {
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https")
+        builder.scheme(scheme)
                 .authority(baseUrl)
                 .appendPath("api")
                 .appendPath("retryotp.php");

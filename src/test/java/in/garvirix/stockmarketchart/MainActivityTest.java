@@ -1,0 +1,76 @@
+package in.garvirix.stockmarketchart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import in.garvirix.stockmarketchart.Activity.MainActivity;
+import in.garvirix.stockmarketchart.Activity.PaymentActivity;
+import in.garvirix.stockmarketchart.Activity.RGTSSignalChartsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void startShowsTheSignalTopics() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.activity_main_listview);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, list.getAdapter().getCount());
+        TextView title = list.getChildAt(0).findViewById(R.id.custom_item_program_topic_tv_topic_name);
+        assertEquals("NSE Future Live Signals", title.getText().toString());
+    }
+
+    @Test
+    public void eodTopicOpensItsChartsAndLiveTopicWithoutPlanOffersTheUpgrade() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.activity_main_listview);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        list.getChildAt(3).performClick();
+        Intent charts = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RGTSSignalChartsActivity.class.getName(), charts.getComponent().getClassName());
+        assertEquals("NSE_EOD_Signal", charts.getStringExtra("TableName"));
+
+        list.getChildAt(0).performClick();
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PaymentActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void menuOpensEveryScreen() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] items = {R.id.menu_main_pivot_point, R.id.menu_main_fibonacci, R.id.menu_main_gann,
+                R.id.menu_main_pivot_levels, R.id.menu_main_knowledge, R.id.menu_main_news, R.id.menu_main_forex_news,
+                R.id.menu_main_nsefo_watch, R.id.menu_main_mcx_watch, R.id.menu_main_cash_watch,
+                R.id.menu_main_admin_messages, R.id.menu_main_settings, R.id.menu_main_profile,
+                R.id.menu_main_payment, R.id.menu_main_inquiry};
+        String[] screens = {"PivotPointCalcActivity", "FibonacciCalcActivity", "GannCalcActivity",
+                "PivotAndTechnicalLevelsActivity", "KnowledgePlusActivity", "NewsActivity", "ForexFeedListActivity",
+                "NSEFOMarketWatchActivity", "NSEFOMarketWatchActivity", "NSECashLiveActivity",
+                "AdminMessagesActivity", "SettingsActivity", "ProfileActivity", "PaymentActivity", "InquiryActivity"};
+        for (int i = 0; i < items.length; i++) {
+            assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(items[i])));
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals("in.garvirix.stockmarketchart.Activity." + screens[i], intent.getComponent().getClassName());
+        }
+    }
+}
