@@ -1,6 +1,8 @@
 package in.garvirix.stockmarketchart;
 
+import static in.garvirix.stockmarketchart.TestUtil.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +13,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.parse.ParseAnonymousUtils;
+import com.parse.ParseReset;
+import com.parse.ParseUser;
+
 import in.garvirix.stockmarketchart.Activity.MainActivity;
 import in.garvirix.stockmarketchart.Activity.PaymentActivity;
+import in.garvirix.stockmarketchart.Activity.ProfileActivity;
 import in.garvirix.stockmarketchart.Activity.RGTSSignalChartsActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +32,22 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @After
+    public void tearDown() {
+        ParseReset.destroy();
+    }
+
+    @Test
+    public void startSignsInAnonymouslySoTheProfileOpens() {
+        assertNull(ParseUser.getCurrentUser());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        until(() -> ParseUser.getCurrentUser() != null && ParseUser.getCurrentUser().getObjectId() != null);
+        assertTrue(ParseAnonymousUtils.isLinked(ParseUser.getCurrentUser()));
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        TextView email = profile.findViewById(R.id.activity_profile_tv_email);
+        until(() -> email.getText().toString().equals("Not Submitted"));
+    }
 
     @Test
     public void startShowsTheSignalTopics() {
