@@ -210,10 +210,10 @@ public class StandInServer {
                 lot = Integer.parseInt(s[5]);
             }
         }
-        return json("{\"averageTradePrice\":" + tick[1] + ",\"Bid\":" + tick[3] + ",\"BidQty\":" + tick[2]
-                + ",\"PClose\":" + tick[9] + ",\"High\":" + tick[7] + ",\"LTP\":" + tick[1] + ",\"lastTradedQty\":1"
-                + ",\"Low\":" + tick[8] + ",\"Open\":" + tick[6] + ",\"OI\":" + tick[11] + ",\"quotationLot\":" + lot
-                + ",\"Ask\":" + tick[4] + ",\"AskQty\":" + tick[5] + ",\"totalQtyTraded\":" + tick[10] + "}");
+        return json("{\"averageTradePrice\":" + tick[1] + ",\"buyPrice\":" + tick[3] + ",\"buyQty\":" + tick[2]
+                + ",\"close\":" + tick[9] + ",\"high\":" + tick[7] + ",\"lastTradedPrice\":" + tick[1] + ",\"lastTradedQty\":1"
+                + ",\"low\":" + tick[8] + ",\"open\":" + tick[6] + ",\"openInterest\":" + tick[11] + ",\"quotationLot\":" + lot
+                + ",\"sellPrice\":" + tick[4] + ",\"sellQty\":" + tick[5] + ",\"totalQtyTraded\":" + tick[10] + "}");
     }
 
     /** The segment's script master: the header, its scripts, and a closing line with their count. */

@@ -1,0 +1,102 @@
+package in.garvirix.stockmarketchart;
+
+import static in.garvirix.stockmarketchart.TestUtil.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import in.garvirix.stockmarketchart.Activity.FONSEScriptDepthActivity;
+import in.garvirix.stockmarketchart.Activity.NSEBSEScriptDepthActivity;
+import in.garvirix.stockmarketchart.Activity.ScriptDepthActivity;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DepthScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start(RuntimeEnvironment.getApplication());
+    }
+
+    private static Intent depth(Class<? extends Activity> screen, String exchange, String identifier) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("EXCHANGE", exchange);
+        intent.putExtra("SCRIPT_NAME", "SCRIPT");
+        intent.putExtra("EXPIRY_DATE", "");
+        intent.putExtra("IDENTIFIER", identifier);
+        intent.putExtra("SECRET", "feed-secret-4711");
+        intent.putExtra("ACCESS_KEY", "quote-access-key");
+        intent.putExtra("MULTIPLIER", "100");
+        return intent;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int color(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getCurrentTextColor();
+    }
+
+    /** Lets the screen's next poll run and waits until the last price shows something new. */
+    private static void poll(Activity activity, long millis) {
+        String before = text(activity, R.id.activity_depth_tv_ltp);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        until(() -> !text(activity, R.id.activity_depth_tv_ltp).equals(before));
+    }
+
+    @Test
+    public void futuresDepthShowsTheQuoteAndColoursTheChange() {
+        Activity activity = Robolectric.buildActivity(FONSEScriptDepthActivity.class,
+                depth(FONSEScriptDepthActivity.class, "NSEFO", "35002")).setup().get();
+        int green = activity.getResources().getColor(R.color.buy_green);
+        int red = activity.getResources().getColor(R.color.sell_red);
+        poll(activity, 600);
+        assertEquals("24210.0", text(activity, R.id.activity_depth_tv_ltp));
+        assertEquals("24209.0(25)", text(activity, R.id.activity_depth_tv_bid_price));
+        assertEquals("110 (0.46%)", text(activity, R.id.activity_depth_tv_change));
+        assertEquals(green, color(activity, R.id.activity_depth_tv_change));
+        poll(activity, 1200);
+        assertEquals("24080.0", text(activity, R.id.activity_depth_tv_ltp));
+        assertEquals("-20 (-0.08%)", text(activity, R.id.activity_depth_tv_change));
+        assertEquals(red, color(activity, R.id.activity_depth_tv_change));
+    }
+
+    @Test
+    public void cashDepthShowsTheQuoteAndAFailedRequestKeepsTheLastValues() throws Exception {
+        Activity activity = Robolectric.buildActivity(NSEBSEScriptDepthActivity.class,
+                depth(NSEBSEScriptDepthActivity.class, "NSE", "1594")).setup().get();
+        poll(activity, 600);
+        assertEquals("1850.2", text(activity, R.id.activity_depth_tv_ltp));
+        assertEquals("1840.0", text(activity, R.id.activity_depth_tv_open));
+
+        Activity unknown = Robolectric.buildActivity(NSEBSEScriptDepthActivity.class,
+                depth(NSEBSEScriptDepthActivity.class, "BSE", "999999")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0.0", text(unknown, R.id.activity_depth_tv_ltp));
+    }
+
+    @Test
+    public void lastQuoteDepthReadsTheFeedServiceOnThisMachine() {
+        Activity activity = Robolectric.buildActivity(ScriptDepthActivity.class,
+                depth(ScriptDepthActivity.class, "MCX", "53002")).setup().get();
+        poll(activity, 600);
+        assertEquals("6120.0", text(activity, R.id.activity_depth_tv_ltp));
+        assertEquals("30 (0.49%)", text(activity, R.id.activity_depth_tv_change));
+        assertEquals(activity.getResources().getColor(R.color.buy_green), color(activity, R.id.activity_depth_tv_change));
+    }
+}
