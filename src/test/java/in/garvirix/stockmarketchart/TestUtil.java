@@ -47,6 +47,32 @@ public final class TestUtil {
         return text == null ? null : ((TextView) text).getText().toString();
     }
 
+    /** Taps the row with this text in the latest MaterialDialog list, once it shows. */
+    public static void pick(String text) {
+        until(() -> row(text) != null);
+        row(text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View row(String text) {
+        if (!(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.afollestad.materialdialogs.MaterialDialog)) {
+            return null;
+        }
+        com.afollestad.materialdialogs.MaterialDialog dialog =
+                (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (!dialog.isShowing() || dialog.getRecyclerView() == null) {
+            return null;
+        }
+        for (int i = 0; i < dialog.getRecyclerView().getChildCount(); i++) {
+            View child = dialog.getRecyclerView().getChildAt(i);
+            TextView title = firstOf(child, TextView.class);
+            if (title != null && title.getText().toString().equals(text)) {
+                return child;
+            }
+        }
+        return null;
+    }
+
     public static String title(androidx.appcompat.app.AlertDialog dialog) {
         return ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
     }

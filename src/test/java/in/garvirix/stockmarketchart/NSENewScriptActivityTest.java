@@ -1,0 +1,110 @@
+package in.garvirix.stockmarketchart;
+
+import static in.garvirix.stockmarketchart.TestUtil.pick;
+import static in.garvirix.stockmarketchart.TestUtil.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import in.garvirix.stockmarketchart.Activity.NSENewScriptActivity;
+import in.garvirix.stockmarketchart.Models.NSEFOLiveMarketModel;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class NSENewScriptActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start(RuntimeEnvironment.getApplication());
+    }
+
+    private static NSENewScriptActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NSENewScriptActivity.class);
+        intent.putExtra("SECRET", "feed-secret-4711");
+        intent.putExtra("EXCHANGE", "NSEFO");
+        return Robolectric.buildActivity(NSENewScriptActivity.class, intent).setup().get();
+    }
+
+    /** Searches the script list dialog and taps the only row left. */
+    private static void chooseScript(String symbol) {
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_nse_fo_scripts_listview) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_nse_fo_scripts_edtext_search)).setText(symbol);
+        ListView list = dialog.findViewById(R.id.dialog_nse_fo_scripts_listview);
+        until(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static NSEFOLiveMarketModel added(Activity activity, String token) {
+        List<NSEFOLiveMarketModel> list = new DatabaseHelper(activity).getSelectedNSEFOMCXScript("NSEFO");
+        for (NSEFOLiveMarketModel item : list) {
+            if (item.getIdentifier().equals(token)) {
+                return item;
+            }
+        }
+        throw new AssertionError("not in the watch list: " + token);
+    }
+
+    @Test
+    public void aFutureIsChosenAndAdded() {
+        NSENewScriptActivity activity = open();
+        activity.findViewById(R.id.activity_add_new_nse_fo_scripts_btn_segment).performClick();
+        pick("Future Stock");
+        chooseScript("TCS");
+        pick("28/01/2027");
+        activity.findViewById(R.id.activity_add_new_nse_fo_scripts_btn_add).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        NSEFOLiveMarketModel item = added(activity, "35012");
+        assertEquals("TCS", item.getName());
+        assertEquals("28/01/2027", item.getExpiry());
+        assertEquals("100", item.getMultiplier());
+    }
+
+    @Test
+    public void anOptionIsChosenAndAdded() {
+        NSENewScriptActivity activity = open();
+        activity.findViewById(R.id.activity_add_new_nse_fo_scripts_btn_segment).performClick();
+        pick("Option Stock");
+        chooseScript("RELIANCE");
+        pick("Call");
+        pick("1300");
+        pick("28/01/2027");
+        until(() -> !((android.app.ProgressDialog) findProgress()).isShowing());
+        activity.findViewById(R.id.activity_add_new_nse_fo_scripts_btn_add).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        NSEFOLiveMarketModel item = added(activity, "45011");
+        assertEquals("OPTSTK", item.getInstrumentType());
+        assertEquals("CE", item.getOptionType());
+        assertEquals("1300", item.getStrikePrice());
+    }
+
+    private static Dialog findProgress() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.app.ProgressDialog) {
+                return dialog;
+            }
+        }
+        throw new AssertionError("no progress dialog");
+    }
+}
