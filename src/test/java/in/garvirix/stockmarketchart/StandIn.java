@@ -14,18 +14,21 @@ import standin.StandInServer;
 public final class StandIn {
 
     public static final int PORT = 8089;
-    private static StandInServer server;
-
-    public static synchronized StandInServer start(Context context) throws Exception {
+    public static synchronized void start(Context context) throws Exception {
         if (System.getProperties().get("standin.server") == null) {
-            StandInServer s = new StandInServer(Paths.get("stubs/data"));
-            s.start(PORT);
-            System.getProperties().put("standin.server", s);
+            StandInServer server = new StandInServer(Paths.get("stubs/data"));
+            server.start(PORT);
+            System.getProperties().put("standin.server", server);
         }
-        server = (StandInServer) System.getProperties().get("standin.server");
         ExampleHostRouting.install(PORT);
         context.getSharedPreferences("RGTSPreference", 0).edit().putString("FEED_HOST", "127.0.0.1").apply();
-        return server;
+    }
+
+    /** The OTP that the stand-in sent to this number, as the phone would show it. */
+    public static String sentOtp(String mobile) throws Exception {
+        // the server may come from another sandbox's class loader
+        Object server = System.getProperties().get("standin.server");
+        return (String) server.getClass().getMethod("sentOtp", String.class).invoke(server, mobile);
     }
 
     private StandIn() {
