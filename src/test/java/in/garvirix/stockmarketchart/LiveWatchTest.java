@@ -116,7 +116,7 @@ public class LiveWatchTest {
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
         db.insetNewNSEFOMCXScript("NSEFO", "28/01/2027", "35011", "RELIANCE", "FUTSTK", "NULL", "NULL", "100");
         db.insetNewNSEFOMCXScript("NSEFO", "28/01/2027", "35012", "TCS", "FUTSTK", "NULL", "NULL", "100");
-        db.insetNewNSEFOMCXScript("NSEFO", "28/01/2027", "35002", "NIFTY", "FUTIDX", "NULL", "NULL", "100");
+        db.insetNewNSEFOMCXScript("NSEFO", "28/01/2027", "45003", "NIFTY", "OPTIDX", "24500", "CE", "100");
         NSEFOMarketWatchActivity activity = openFuturesWatch();
         until(() -> rows(activity).getChildCount() == 3);
         String last = text(activity, 2, R.id.custom_item_nsefo_market_watch_tv_symbol);
