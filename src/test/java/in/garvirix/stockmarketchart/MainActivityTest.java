@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,12 +22,14 @@ import in.garvirix.stockmarketchart.Activity.MainActivity;
 import in.garvirix.stockmarketchart.Activity.PaymentActivity;
 import in.garvirix.stockmarketchart.Activity.ProfileActivity;
 import in.garvirix.stockmarketchart.Activity.RGTSSignalChartsActivity;
+import in.garvirix.stockmarketchart.Activity.ShowSpreadsSheetsActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -77,6 +80,26 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PaymentActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aChartTapCountsTheVisitAndOpensTheChart() {
+        Intent topic = new Intent(RuntimeEnvironment.getApplication(), RGTSSignalChartsActivity.class);
+        topic.putExtra("TopicName", "MCX EOD Signals");
+        topic.putExtra("TableName", "MCX_EOD_Signal");
+        RGTSSignalChartsActivity charts = Robolectric.buildActivity(RGTSSignalChartsActivity.class, topic).setup().get();
+        ListView list = charts.findViewById(R.id.activity_list_listview);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals(2, new DatabaseHelper(charts).getSignalCount("COPPER", "MCX_EOD_Signal"));
+
+        Intent chart = shadowOf(charts).getNextStartedActivity();
+        assertEquals("http://acme.example/charts/mcx_eod_signal/copper/", chart.getStringExtra("URL"));
+        ShowSpreadsSheetsActivity sheet = Robolectric.buildActivity(ShowSpreadsSheetsActivity.class, chart).setup().get();
+        WebView webView = sheet.findViewById(R.id.activity_web_webview);
+        assertEquals("http://acme.example/charts/mcx_eod_signal/copper/", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
