@@ -22,6 +22,7 @@ import in.garvirix.stockmarketchart.Activity.KnowledgeFeedListActivity;
 import in.garvirix.stockmarketchart.Activity.KnowledgePlusActivity;
 import in.garvirix.stockmarketchart.Activity.NewsActivity;
 import in.garvirix.stockmarketchart.Activity.NewsFullActivity;
+import in.garvirix.stockmarketchart.Models.KnowledgePlusModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +90,9 @@ public class FeedScreensTest {
         activity.onRefresh();
         assertTrue(swipe.isRefreshing());
         until(() -> !swipe.isRefreshing());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("What is a stock exchange?", ((KnowledgePlusModel) list.getAdapter().getItem(0)).getTitle());
+        assertEquals("Reading a candlestick chart", ((KnowledgePlusModel) list.getAdapter().getItem(1)).getTitle());
 
         list.getChildAt(1).performClick();
         Intent article = shadowOf(activity).getNextStartedActivity();

@@ -106,6 +106,9 @@ public class ForexFeedListActivity extends AppCompatActivity implements SwipeRef
         protected void onPreExecute() {
             super.onPreExecute();
             swipeRefreshLayout.setRefreshing(true);
+            // A reload starts from an empty list, so a refresh does not repeat the items.
+            arrayList.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
 
         }
 

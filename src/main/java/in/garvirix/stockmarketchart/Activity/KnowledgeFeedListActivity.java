@@ -133,6 +133,9 @@ public class KnowledgeFeedListActivity extends AppCompatActivity implements Swip
             super.onPreExecute();
 
             swipeRefreshLayout.setRefreshing(true);
+            // A reload starts from an empty list, so a refresh does not repeat the items.
+            arrayList.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -140,8 +143,8 @@ public class KnowledgeFeedListActivity extends AppCompatActivity implements Swip
             xml = parser.getXmlFromUrl(url); // getting XML from URL
             doc = parser.getDomElement(xml); // getting DOM element
 
-            // When no document is parsed, the list keeps its current contents. onPostExecute still
-            // runs and stops the spinner.
+            // When no document is parsed, the list stays empty. onPostExecute still runs and stops
+            // the spinner.
             if (doc==null)
                 return null;
 
