@@ -97,6 +97,7 @@ public class DepthScreensTest {
         poll(activity, 600);
         assertEquals("6120.0", text(activity, R.id.activity_depth_tv_ltp));
         assertEquals("30 (0.49%)", text(activity, R.id.activity_depth_tv_change));
+        assertEquals("30000", text(activity, R.id.activity_depth_tv_volume));
         assertEquals(activity.getResources().getColor(R.color.buy_green), color(activity, R.id.activity_depth_tv_change));
     }
 }

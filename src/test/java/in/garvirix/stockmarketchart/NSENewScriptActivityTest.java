@@ -1,5 +1,6 @@
 package in.garvirix.stockmarketchart;
 
+import static in.garvirix.stockmarketchart.TestUtil.chooseScript;
 import static in.garvirix.stockmarketchart.TestUtil.pick;
 import static in.garvirix.stockmarketchart.TestUtil.until;
 import static org.junit.Assert.assertEquals;
@@ -9,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import in.garvirix.stockmarketchart.Activity.NSENewScriptActivity;
 import in.garvirix.stockmarketchart.Models.NSEFOLiveMarketModel;
@@ -39,18 +37,6 @@ public class NSENewScriptActivityTest {
         intent.putExtra("SECRET", "feed-secret-4711");
         intent.putExtra("EXCHANGE", "NSEFO");
         return Robolectric.buildActivity(NSENewScriptActivity.class, intent).setup().get();
-    }
-
-    /** Searches the script list dialog and taps the only row left. */
-    private static void chooseScript(String symbol) {
-        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_nse_fo_scripts_listview) != null
-                && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.dialog_nse_fo_scripts_edtext_search)).setText(symbol);
-        ListView list = dialog.findViewById(R.id.dialog_nse_fo_scripts_listview);
-        until(() -> list.getChildCount() == 1);
-        list.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static NSEFOLiveMarketModel added(Activity activity, String token) {

@@ -4,12 +4,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Waiting for work that comes back through the main looper, and reading what a screen shows.
@@ -71,6 +76,18 @@ public final class TestUtil {
             }
         }
         return null;
+    }
+
+    /** Searches the script list dialog and taps the only row left. */
+    public static void chooseScript(String symbol) {
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_nse_fo_scripts_listview) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_nse_fo_scripts_edtext_search)).setText(symbol);
+        ListView list = dialog.findViewById(R.id.dialog_nse_fo_scripts_listview);
+        until(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static String title(androidx.appcompat.app.AlertDialog dialog) {

@@ -163,7 +163,7 @@ public class ScriptDepthActivity extends AppCompatActivity {
         tvHigh.setText("" + high);
         tvLow.setText("" + low);
         tvOpenInterest.setText("" + openInterest);
-        tvVolume.setText("" + volume);
+        tvVolume.setText("" + totalQtyTraded);
         tvATP.setText("" + ATP);
 
         if (change >= 0) {
