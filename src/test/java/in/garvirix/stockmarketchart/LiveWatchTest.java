@@ -1,5 +1,6 @@
 package in.garvirix.stockmarketchart;
 
+import static in.garvirix.stockmarketchart.TestUtil.chooseScript;
 import static in.garvirix.stockmarketchart.TestUtil.pick;
 import static in.garvirix.stockmarketchart.TestUtil.until;
 import static org.junit.Assert.assertEquals;
@@ -43,8 +44,12 @@ public class LiveWatchTest {
     }
 
     private static NSEFOMarketWatchActivity openFuturesWatch() {
+        return openWatch("NSEFO");
+    }
+
+    private static NSEFOMarketWatchActivity openWatch(String exchange) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NSEFOMarketWatchActivity.class);
-        intent.putExtra("EXCHANGE", "NSEFO");
+        intent.putExtra("EXCHANGE", exchange);
         NSEFOMarketWatchActivity activity = Robolectric.buildActivity(NSEFOMarketWatchActivity.class, intent).setup().get();
         until(() -> "feed-secret-4711".equals(NSEFOMarketWatchActivity.secret));
         return activity;
@@ -109,6 +114,65 @@ public class LiveWatchTest {
         assertEquals("NSEFO", depth.getStringExtra("EXCHANGE"));
         assertEquals("feed-secret-4711", depth.getStringExtra("SECRET"));
         assertEquals("100", depth.getStringExtra("MULTIPLIER"));
+    }
+
+    @Test
+    public void mcxWatchAddsAFutureThroughItsAddScreenAndShowsItsQuotes() {
+        NSEFOMarketWatchActivity activity = openWatch("MCX");
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_live_watch_add));
+        ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
+        NSENewScriptActivity addScreen = Robolectric.buildActivity(NSENewScriptActivity.class, add.intent).setup().get();
+        addScreen.findViewById(R.id.activity_add_new_nse_fo_scripts_btn_segment).performClick();
+        pick("Future Stock");
+        chooseScript("GOLD");
+        pick("05/02/2027");
+        addScreen.findViewById(R.id.activity_add_new_nse_fo_scripts_btn_add).performClick();
+        shadowOf(activity).receiveResult(add.intent, shadowOf(addScreen).getResultCode(), shadowOf(addScreen).getResultIntent());
+
+        until(() -> rows(activity).getChildCount() == 1);
+        assertEquals("GOLD", text(activity, 0, R.id.custom_item_nsefo_market_watch_tv_symbol));
+        poll(activity, 0, 600);
+        assertEquals("76150.0", text(activity, 0, R.id.custom_item_nsefo_market_watch_tv_ltp));
+        assertEquals("76145.0", text(activity, 0, R.id.custom_item_nsefo_market_watch_tv_bid));
+        rows(activity).getChildAt(0).findViewById(R.id.custom_item_nsefo_market_watch_lly_main).performClick();
+        Intent depth = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FONSEScriptDepthActivity.class.getName(), depth.getComponent().getClassName());
+        assertEquals("53001", depth.getStringExtra("IDENTIFIER"));
+        assertEquals("MCX", depth.getStringExtra("EXCHANGE"));
+    }
+
+    @Test
+    public void futuresWatchRemovesThePickedScript() {
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        db.insetNewNSEFOMCXScript("NSEFO", "28/01/2027", "35011", "RELIANCE", "FUTSTK", "NULL", "NULL", "100");
+        db.insetNewNSEFOMCXScript("NSEFO", "28/01/2027", "35012", "TCS", "FUTSTK", "NULL", "NULL", "100");
+        NSEFOMarketWatchActivity activity = openFuturesWatch();
+        until(() -> rows(activity).getChildCount() == 2);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_live_watch_remove));
+        pick("RELIANCE 28/01/2027");
+        until(() -> rows(activity).getChildCount() == 1);
+        assertEquals("TCS", text(activity, 0, R.id.custom_item_nsefo_market_watch_tv_symbol));
+
+        NSEFOMarketWatchActivity reopened = openFuturesWatch();
+        until(() -> rows(reopened).getChildCount() == 1);
+        assertEquals("TCS", text(reopened, 0, R.id.custom_item_nsefo_market_watch_tv_symbol));
+    }
+
+    @Test
+    public void cashWatchRemovesThePickedScript() {
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        db.insertNSEBSEScriptSelected("NSE", "2885", "RELIANCE", "1", "100", "EQ", "XX", "0", "0");
+        db.insertNSEBSEScriptSelected("BSE", "500209", "INFY", "1", "100", "A", "XX", "0", "0");
+        NSECashLiveActivity activity = Robolectric.buildActivity(NSECashLiveActivity.class).setup().get();
+        until(() -> rows(activity).getChildCount() == 2);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_live_watch_remove));
+        pick("RELIANCE NSE");
+        until(() -> rows(activity).getChildCount() == 1);
+        assertEquals("INFY", text(activity, 0, R.id.custom_item_nsefo_market_watch_tv_symbol));
+
+        NSECashLiveActivity reopened = Robolectric.buildActivity(NSECashLiveActivity.class).setup().get();
+        until(() -> rows(reopened).getChildCount() == 1);
+        assertEquals("INFY", text(reopened, 0, R.id.custom_item_nsefo_market_watch_tv_symbol));
     }
 
     @Test

@@ -127,6 +127,25 @@ public class NSECashLiveActivity extends AppCompatActivity {
                     .show();
             return true;
         }
+        if (item.getItemId() == R.id.menu_live_watch_remove) {
+            final List<NSECashAllScriptsModel> scripts = new ArrayList<>(arrayList);
+            ArrayList<String> symbols = new ArrayList<>();
+            for (NSECashAllScriptsModel script : scripts) {
+                symbols.add(script.getSymbol() + " " + script.getExchange());
+            }
+            new MaterialDialog.Builder(this)
+                    .title(R.string.main_remove_script)
+                    .items(symbols)
+                    .itemsCallback(new MaterialDialog.ListCallback() {
+                        @Override
+                        public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
+                            databaseHelper.deleteSelectedNSEBSEScript(scripts.get(which).getToken());
+                            loadScripts();
+                        }
+                    })
+                    .show();
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 
