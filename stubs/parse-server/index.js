@@ -27,6 +27,7 @@ ParseServer.startApp({
   serverURL,
   publicServerURL: serverURL,
   appName: env.PARSE_APP_NAME || 'StockMarketChart',
+  cloud: path.join(__dirname, 'cloud.js'), // stand-in for the sign-in part: see cloud.js
   emailAdapter: fileEmailAdapter({ file: env.PARSE_MAIL_FILE || path.join(runDir, 'mail.log') }),
   passwordPolicy: { resetPasswordSuccessOnInvalidEmail: false }, // default true = hide unknown emails
   allowClientClassCreation: true, // default false: first POST to a new class would fail

@@ -1,11 +1,15 @@
 package in.garvirix.stockmarketchart;
 
+import static in.garvirix.stockmarketchart.TestUtil.await;
+import static in.garvirix.stockmarketchart.TestUtil.snackbarText;
 import static in.garvirix.stockmarketchart.TestUtil.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -14,7 +18,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.easebuzz.payment.kit.PWECouponsActivity;
 import com.parse.ParseAnonymousUtils;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
 import com.parse.ParseReset;
 import com.parse.ParseUser;
 
@@ -24,6 +31,11 @@ import in.garvirix.stockmarketchart.Activity.ProfileActivity;
 import in.garvirix.stockmarketchart.Activity.RGTSSignalChartsActivity;
 import in.garvirix.stockmarketchart.Activity.ShowSpreadsSheetsActivity;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -41,15 +54,61 @@ public class MainActivityTest {
         ParseReset.destroy();
     }
 
+    /** The start with a user signed in already, so it opens no profile. */
+    private static MainActivity startSignedIn() {
+        await(ParseAnonymousUtils.logInInBackground());
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, MainActivity main, int menuItem) {
+        main.onOptionsItemSelected(new RoboMenuItem(menuItem));
+        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
     @Test
-    public void startSignsInAnonymouslySoTheProfileOpens() {
+    public void aNewUserFillsTheProfileThenResetsThePasswordAndPays() throws Exception {
         assertNull(ParseUser.getCurrentUser());
-        Robolectric.buildActivity(MainActivity.class).setup();
-        until(() -> ParseUser.getCurrentUser() != null && ParseUser.getCurrentUser().getObjectId() != null);
-        assertTrue(ParseAnonymousUtils.isLinked(ParseUser.getCurrentUser()));
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ParseUser user = ParseUser.getCurrentUser();
+        assertTrue(ParseAnonymousUtils.isLinked(user));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), opened.getComponent().getClassName());
+
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, opened).setup().get();
         TextView email = profile.findViewById(R.id.activity_profile_tv_email);
         until(() -> email.getText().toString().equals("Not Submitted"));
+        String address = "kiran" + System.nanoTime() + "@example.com";
+        ProfileActivityTest.edit(profile.findViewById(R.id.activity_profile_tv_name), "Kiran Shah");
+        ProfileActivityTest.edit(email, address);
+        ProfileActivityTest.edit(profile.findViewById(R.id.activity_profile_tv_number), "9876543210");
+        ProfileActivityTest.edit(profile.findViewById(R.id.activity_profile_tv_city), "Surat");
+        profile.findViewById(R.id.activity_profile_tv_update).performClick();
+        until(() -> "Profile Updated..!".equals(snackbarText(profile)));
+
+        ProfileActivity reopened = open(ProfileActivity.class, main, R.id.menu_main_profile);
+        TextView shown = reopened.findViewById(R.id.activity_profile_tv_email);
+        until(() -> shown.getText().toString().equals(address));
+        assertEquals("Password reset!", TestUtil.title(ProfileActivityTest.resetPassword(reopened)));
+        Path mail = Paths.get("stubs/parse-server/.run/mail.log");
+        until(() -> Files.exists(mail) && new String(Files.readAllBytes(mail), StandardCharsets.UTF_8).contains(address));
+
+        PaymentActivity payment = open(PaymentActivity.class, main, R.id.menu_main_payment);
+        Intent request = PaymentActivityTest.choosePlan(payment);
+        assertEquals(PWECouponsActivity.class.getName(), request.getComponent().getClassName());
+        PWECouponsActivity kit = Robolectric.buildActivity(PWECouponsActivity.class, request).create().get();
+        assertEquals("payment_failed", shadowOf(kit).getResultIntent().getStringExtra("result"));
+        shadowOf(payment).receiveResult(request, shadowOf(kit).getResultCode(), shadowOf(kit).getResultIntent());
+        until(() -> PaymentActivityTest.payments(user).size() == 1);
+        ParseObject row = PaymentActivityTest.payments(user).get(0);
+        assertEquals("Kiran Shah", row.getString("user_name"));
+        assertEquals(address, row.getString("user_email"));
+        assertEquals("9876543210", row.getString("user_phone_number"));
+        assertEquals("failure", row.getString("txn_status"));
+        ProgressDialog loading = ReflectionHelpers.getField(payment, "progressBar");
+        until(() -> !loading.isShowing());
+        assertTrue(Utility.isExpired(payment));
+        assertNull(await(ParseQuery.getQuery("_User").getInBackground(user.getObjectId())).getString("PlanType"));
     }
 
     @Test
@@ -64,7 +123,7 @@ public class MainActivityTest {
 
     @Test
     public void eodTopicOpensItsChartsAndLiveTopicWithoutPlanOffersTheUpgrade() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = startSignedIn();
         ListView list = activity.findViewById(R.id.activity_main_listview);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -104,7 +163,7 @@ public class MainActivityTest {
 
     @Test
     public void menuOpensEveryScreen() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = startSignedIn();
         int[] items = {R.id.menu_main_pivot_point, R.id.menu_main_fibonacci, R.id.menu_main_gann,
                 R.id.menu_main_pivot_levels, R.id.menu_main_knowledge, R.id.menu_main_news, R.id.menu_main_forex_news,
                 R.id.menu_main_nsefo_watch, R.id.menu_main_mcx_watch, R.id.menu_main_cash_watch,

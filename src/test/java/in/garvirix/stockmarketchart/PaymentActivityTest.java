@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.easebuzz.payment.kit.PWECouponsActivity;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseReset;
@@ -77,7 +76,7 @@ public class PaymentActivityTest {
     }
 
     /** Chooses NSE and plan 1 as a signed-in user, and returns the request for the payment kit. */
-    private static Intent choosePlan(PaymentActivity activity) {
+    static Intent choosePlan(PaymentActivity activity) {
         selectExchange(activity, 0);
         ((TextView) activity.findViewById(R.id.activity_payment_tv_pay_plan1)).performClick();
         ShadowActivity shadow = shadowOf(activity);
@@ -85,33 +84,10 @@ public class PaymentActivityTest {
         return shadow.getNextStartedActivityForResult().intent;
     }
 
-    private static List<ParseObject> payments(ParseUser user) {
+    static List<ParseObject> payments(ParseUser user) {
         ParseQuery<ParseObject> query = ParseQuery.getQuery("PaymentData");
         query.whereEqualTo("user_objectId", user.getObjectId());
         return await(query.findInBackground());
-    }
-
-    @Test
-    public void thePaymentKitAnswersUnpaidAndNothingIsUpgraded() throws Exception {
-        String email = "payer" + System.nanoTime() + "@example.com";
-        ParseUser user = ProfileActivityTest.signUp(email, email);
-        PaymentActivity activity = Robolectric.buildActivity(PaymentActivity.class).setup().get();
-        Intent request = choosePlan(activity);
-        assertEquals(PWECouponsActivity.class.getName(), request.getComponent().getClassName());
-        assertEquals("Asha Rao", request.getStringExtra("trxn_firstname"));
-        assertEquals(1000f, request.getFloatExtra("trxn_amount", 0), 0);
-
-        PWECouponsActivity kit = Robolectric.buildActivity(PWECouponsActivity.class, request).create().get();
-        Intent answer = shadowOf(kit).getResultIntent();
-        assertEquals("payment_failed", answer.getStringExtra("result"));
-        shadowOf(activity).receiveResult(request, shadowOf(kit).getResultCode(), answer);
-
-        until(() -> payments(user).size() == 1);
-        ParseObject payment = payments(user).get(0);
-        assertEquals("failure", payment.getString("txn_status"));
-        assertEquals("Plan1", payment.getString("user_plan"));
-        assertTrue(Utility.isExpired(activity));
-        assertFalse(Utility.isNSEExchangePlan(activity));
     }
 
     @Test

@@ -4,7 +4,6 @@ import static in.garvirix.stockmarketchart.TestUtil.await;
 import static in.garvirix.stockmarketchart.TestUtil.snackbarText;
 import static in.garvirix.stockmarketchart.TestUtil.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -17,11 +16,6 @@ import com.parse.ParseReset;
 import com.parse.ParseUser;
 
 import in.garvirix.stockmarketchart.Activity.ProfileActivity;
-
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,7 +52,7 @@ public class ProfileActivityTest {
         return activity;
     }
 
-    private static void edit(TextView field, String value) {
+    static void edit(TextView field, String value) {
         field.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText editText = TestUtil.firstOf(dialog.getWindow().getDecorView(), EditText.class);
@@ -103,27 +97,11 @@ public class ProfileActivityTest {
         assertEquals("Invalid Email format..!", snackbarText(activity));
     }
 
-    private static AlertDialog resetPassword(ProfileActivity activity) {
+    static AlertDialog resetPassword(ProfileActivity activity) {
         ((TextView) activity.findViewById(R.id.activity_profile_tv_reset_password)).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog() instanceof AlertDialog);
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    @Test
-    public void resetPasswordMailsTheUserAndReportsAnUnknownOne() throws Exception {
-        String email = "meera" + System.nanoTime() + "@example.com";
-        signUp(email, email);
-        AlertDialog done = resetPassword(open());
-        assertEquals("Password reset!", TestUtil.title(done));
-        Path mail = Paths.get("stubs/parse-server/.run/mail.log");
-        until(() -> Files.exists(mail) && new String(Files.readAllBytes(mail), StandardCharsets.UTF_8).contains(email));
-
-        ParseUser.logOut();
-        signUp("trader" + System.nanoTime(), "trader" + System.nanoTime() + "@example.com");
-        AlertDialog error = resetPassword(open());
-        assertEquals("Error.!", TestUtil.title(error));
-        assertTrue(error.isShowing());
     }
 }

@@ -24,7 +24,8 @@ import java.util.ArrayList;
 
 /**
  * The start: the signal topics, and a menu to every other screen. With nobody signed in, it signs
- * in anonymously, standing in for the sign-in screen that is not part of this program.
+ * in anonymously, standing in for the sign-in screen that is not part of this program, and opens
+ * the profile.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -63,6 +64,9 @@ public class MainActivity extends AppCompatActivity {
                 public void done(ParseUser user, ParseException e) {
                     if (e != null) {
                         e.printStackTrace();
+                    } else {
+                        // the new user gives the details that the sign-in screen asks for
+                        startActivity(new Intent(MainActivity.this, ProfileActivity.class));
                     }
                 }
             });
