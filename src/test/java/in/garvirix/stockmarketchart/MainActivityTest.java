@@ -62,7 +62,10 @@ public class MainActivityTest {
 
     private static <T extends Activity> T open(Class<T> screen, MainActivity main, int menuItem) {
         main.onOptionsItemSelected(new RoboMenuItem(menuItem));
-        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        // Robolectric keeps every start on the for-result list too; a screen's own start must come next.
+        shadowOf(main).clearNextStartedActivities();
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     @Test
