@@ -81,8 +81,12 @@ public class MainActivityTest {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, opened).setup().get();
         TextView email = profile.findViewById(R.id.activity_profile_tv_email);
         until(() -> email.getText().toString().equals("Not Submitted"));
+        TextView name = profile.findViewById(R.id.activity_profile_tv_name);
+        assertEquals("", name.getText().toString());
+        profile.findViewById(R.id.activity_profile_tv_update).performClick();
+        assertEquals("Enter Name!", snackbarText(profile));
         String address = "kiran" + System.nanoTime() + "@example.com";
-        ProfileActivityTest.edit(profile.findViewById(R.id.activity_profile_tv_name), "Kiran Shah");
+        ProfileActivityTest.edit(name, "Kiran Shah");
         ProfileActivityTest.edit(email, address);
         ProfileActivityTest.edit(profile.findViewById(R.id.activity_profile_tv_number), "9876543210");
         ProfileActivityTest.edit(profile.findViewById(R.id.activity_profile_tv_city), "Surat");
