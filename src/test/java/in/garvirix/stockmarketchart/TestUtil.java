@@ -45,11 +45,19 @@ public final class TestUtil {
         return task.getResult();
     }
 
-    /** The text of the snackbar on the screen, or null when none shows. */
+    /**
+     * The text of the snackbar on the screen, or null when none shows. Its OK is then tapped: a
+     * snackbar that waits behind a showing one is held only weakly, so a GC could drop the next.
+     */
     public static String snackbarText(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         View text = find(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : ((TextView) text).getText().toString();
+        if (text == null) {
+            return null;
+        }
+        find(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) text).getText().toString();
     }
 
     /** Taps the row with this text in the latest MaterialDialog list, once it shows. */
