@@ -177,6 +177,12 @@ public class StandInServer {
         return list.get(i % list.size());
     }
 
+    /** How many quotes of this token were asked for so far, for the tests. */
+    public int quotes(String token) {
+        AtomicInteger asked = nextTick.get(token);
+        return asked == null ? 0 : asked.get();
+    }
+
     /** The quote feed's CSV: a header, then one row whose prices are scaled by the multiplier. */
     private String[] quote(String segment, String token) {
         String[] script = script(segment, token);

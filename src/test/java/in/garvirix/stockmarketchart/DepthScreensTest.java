@@ -13,7 +13,14 @@ import in.garvirix.stockmarketchart.Activity.FONSEScriptDepthActivity;
 import in.garvirix.stockmarketchart.Activity.NSEBSEScriptDepthActivity;
 import in.garvirix.stockmarketchart.Activity.ScriptDepthActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DepthScreensTest {
@@ -57,10 +65,21 @@ public class DepthScreensTest {
         until(() -> !text(activity, R.id.activity_depth_tv_ltp).equals(before));
     }
 
+    /** A pause and a resume without a stop leave one quote request every 1200 ms. */
+    private static void pauseAndResumeKeepOnePoll(ActivityController<?> controller, String token) throws Exception {
+        controller.pause().resume();
+        int before = StandIn.quotes(token);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        until(() -> StandIn.quotes(token) > before);
+        Thread.sleep(300);
+        assertEquals(before + 1, StandIn.quotes(token));
+    }
+
     @Test
-    public void futuresDepthShowsTheQuoteAndColoursTheChange() {
-        Activity activity = Robolectric.buildActivity(FONSEScriptDepthActivity.class,
-                depth(FONSEScriptDepthActivity.class, "NSEFO", "35002")).setup().get();
+    public void futuresDepthShowsTheQuoteAndColoursTheChange() throws Exception {
+        ActivityController<FONSEScriptDepthActivity> controller = Robolectric.buildActivity(FONSEScriptDepthActivity.class,
+                depth(FONSEScriptDepthActivity.class, "NSEFO", "35002")).setup();
+        Activity activity = controller.get();
         int green = activity.getResources().getColor(R.color.buy_green);
         int red = activity.getResources().getColor(R.color.sell_red);
         poll(activity, 600);
@@ -72,6 +91,18 @@ public class DepthScreensTest {
         assertEquals("24080.0", text(activity, R.id.activity_depth_tv_ltp));
         assertEquals("-20 (-0.08%)", text(activity, R.id.activity_depth_tv_change));
         assertEquals(red, color(activity, R.id.activity_depth_tv_change));
+        pauseAndResumeKeepOnePoll(controller, "35002");
+    }
+
+    @Test
+    public void futuresDepthShowsAVolumeBeyondIntAndSkipsAMissingField() {
+        Activity activity = Robolectric.buildActivity(FONSEScriptDepthActivity.class,
+                depth(FONSEScriptDepthActivity.class, "NSEFO", "45001")).setup().get();
+        poll(activity, 600);
+        assertEquals("2.3E9", text(activity, R.id.activity_depth_tv_volume));
+        poll(activity, 1200);
+        assertEquals("318.0", text(activity, R.id.activity_depth_tv_ltp));
+        assertEquals("450000", text(activity, R.id.activity_depth_tv_open_interest));
     }
 
     @Test
@@ -81,6 +112,9 @@ public class DepthScreensTest {
         poll(activity, 600);
         assertEquals("1850.2", text(activity, R.id.activity_depth_tv_ltp));
         assertEquals("1840.0", text(activity, R.id.activity_depth_tv_open));
+        // the next row has no open interest
+        poll(activity, 1200);
+        assertEquals("1851.0", text(activity, R.id.activity_depth_tv_ltp));
 
         Activity unknown = Robolectric.buildActivity(NSEBSEScriptDepthActivity.class,
                 depth(NSEBSEScriptDepthActivity.class, "BSE", "999999")).setup().get();
@@ -91,13 +125,52 @@ public class DepthScreensTest {
     }
 
     @Test
-    public void lastQuoteDepthReadsTheFeedServiceOnThisMachine() {
-        Activity activity = Robolectric.buildActivity(ScriptDepthActivity.class,
-                depth(ScriptDepthActivity.class, "MCX", "53002")).setup().get();
+    public void lastQuoteDepthReadsTheFeedServiceOnThisMachine() throws Exception {
+        ActivityController<ScriptDepthActivity> controller = Robolectric.buildActivity(ScriptDepthActivity.class,
+                depth(ScriptDepthActivity.class, "MCX", "53002")).setup();
+        Activity activity = controller.get();
         poll(activity, 600);
         assertEquals("6120.0", text(activity, R.id.activity_depth_tv_ltp));
         assertEquals("30 (0.49%)", text(activity, R.id.activity_depth_tv_change));
         assertEquals("30000", text(activity, R.id.activity_depth_tv_volume));
         assertEquals(activity.getResources().getColor(R.color.buy_green), color(activity, R.id.activity_depth_tv_change));
+        pauseAndResumeKeepOnePoll(controller, "53002");
+    }
+
+    @Test
+    public void aStalledQuoteRequestGivesWayToTheNextPoll() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer feed = HttpServer.create(new InetSocketAddress("127.0.0.2", 30001), 0);
+        feed.setExecutor(Executors.newCachedThreadPool());
+        feed.createContext("/", exchange -> {
+            if (requests.incrementAndGet() == 1) {
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            byte[] body = ("{\"averageTradePrice\":6130,\"buyPrice\":6129,\"buyQty\":10,\"close\":6090,\"high\":6150,"
+                    + "\"lastTradedPrice\":6130,\"lastTradedQty\":1,\"low\":6080,\"open\":6100,\"openInterest\":45000,"
+                    + "\"quotationLot\":100,\"sellPrice\":6131,\"sellQty\":10,\"totalQtyTraded\":30500}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        feed.start();
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("RGTSPreference", 0).edit()
+                    .putString("FEED_HOST", "127.0.0.2").apply();
+            Activity activity = Robolectric.buildActivity(ScriptDepthActivity.class,
+                    depth(ScriptDepthActivity.class, "MCX", "53002")).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            until(() -> requests.get() == 1);
+            poll(activity, 1200);
+            assertEquals("6130.0", text(activity, R.id.activity_depth_tv_ltp));
+        } finally {
+            release.countDown();
+            feed.stop(0);
+        }
     }
 }

@@ -31,6 +31,12 @@ public final class StandIn {
         return (String) server.getClass().getMethod("sentOtp", String.class).invoke(server, mobile);
     }
 
+    /** How many quotes of this token the stand-in answered. */
+    public static int quotes(String token) throws Exception {
+        Object server = System.getProperties().get("standin.server");
+        return (Integer) server.getClass().getMethod("quotes", String.class).invoke(server, token);
+    }
+
     private StandIn() {
     }
 }

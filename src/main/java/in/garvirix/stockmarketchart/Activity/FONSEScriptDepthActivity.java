@@ -201,9 +201,8 @@ public class FONSEScriptDepthActivity extends AppCompatActivity {
         // change and the percentage are worked out from the current LTP and previous close. LTP
         // 105 and close 100 gives 5 and "5%".
         change = LTP - close;
-        // With close at 0, its starting value, this division gives NaN or infinity, and
-        // DecimalFormat prints that as is.
-        changeInPercentage = (change * 100) / close;
+        // With close at 0, its starting value, the percentage shows 0.
+        changeInPercentage = close == 0 ? 0 : (change * 100) / close;
 
         tvScriptName.setText(scriptName);
         tvExpiryDate.setText(" " + expiryDate);
@@ -264,6 +263,8 @@ public class FONSEScriptDepthActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // A pending run is removed first, so a resume without a stop keeps one polling loop.
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 500);
     }
 
@@ -311,17 +312,23 @@ public class FONSEScriptDepthActivity extends AppCompatActivity {
 
 
                     values.get(0);
-                    LTP = Double.parseDouble(values.get(1))/multiplierTemp;
-                    buyQty = Integer.parseInt(values.get(3));
-                    BIDPrice = Double.parseDouble(values.get(4))/multiplierTemp;
-                    ASKPrice = Double.parseDouble(values.get(5))/multiplierTemp;
-                    sellQty = Integer.parseInt(values.get(6));
-                    open = Double.parseDouble(values.get(8))/multiplierTemp;
-                    high = Double.parseDouble(values.get(9))/multiplierTemp;
-                    low = Double.parseDouble(values.get(10))/multiplierTemp;
-                    close = Double.parseDouble(values.get(11))/multiplierTemp;
-                    volume = Integer.parseInt(values.get(12));
-                    openInterest = Integer.parseInt(values.get(13));
+                    // A short row or a field that is not a number stops the row there, and the
+                    // fields after it keep their values.
+                    try {
+                        LTP = Double.parseDouble(values.get(1))/multiplierTemp;
+                        buyQty = Integer.parseInt(values.get(3));
+                        BIDPrice = Double.parseDouble(values.get(4))/multiplierTemp;
+                        ASKPrice = Double.parseDouble(values.get(5))/multiplierTemp;
+                        sellQty = Integer.parseInt(values.get(6));
+                        open = Double.parseDouble(values.get(8))/multiplierTemp;
+                        high = Double.parseDouble(values.get(9))/multiplierTemp;
+                        low = Double.parseDouble(values.get(10))/multiplierTemp;
+                        close = Double.parseDouble(values.get(11))/multiplierTemp;
+                        volume = Double.parseDouble(values.get(12));
+                        openInterest = Integer.parseInt(values.get(13));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
 
                 }
 
@@ -347,8 +354,8 @@ public class FONSEScriptDepthActivity extends AppCompatActivity {
         }
 
         /**
-         * Does a GET with a 5 second connect timeout. It returns the body as text, or null after
-         * any exception, which is only logged.
+         * Does a GET with a 5 second connect and read timeout. It returns the body as text, or null
+         * after any exception, which is only logged.
          */
         public String makeServiceCall(String reqUrl) {
             String response = null;
@@ -357,6 +364,7 @@ public class FONSEScriptDepthActivity extends AppCompatActivity {
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(5000);
+                conn.setReadTimeout(5000);
                 InputStream inputStream = new BufferedInputStream(conn.getInputStream());
                 response = convertStreamToString(inputStream);
             } catch (MalformedURLException e) {
@@ -372,8 +380,8 @@ public class FONSEScriptDepthActivity extends AppCompatActivity {
         }
 
         /**
-         * Reads the stream line by line, ending each line with '\n', and always closes the stream,
-         * even when a read fails.
+         * Reads the stream line by line, ending each line with '\n', and always closes the stream.
+         * A read that fails gives null, not the part read so far.
          */
         private String convertStreamToString(InputStream is) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -386,6 +394,7 @@ public class FONSEScriptDepthActivity extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             } finally {
                 try {
                     is.close();

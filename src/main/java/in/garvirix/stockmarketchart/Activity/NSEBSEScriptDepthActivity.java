@@ -171,9 +171,9 @@ public class NSEBSEScriptDepthActivity extends AppCompatActivity
 
     private void updateValues()
     {
-        // Before the first load both LTP and close are 0, so the percentage is 0/0, which is NaN.
+        // Before the first load both LTP and close are 0, and a zero close shows 0%.
         change = LTP - close;
-        changeInPercentage = ((change * 100) / close);
+        changeInPercentage = close == 0 ? 0 : ((change * 100) / close);
 
         tvScriptName.setText(scriptName);
         if(exchange.equalsIgnoreCase("nse")) {
@@ -237,19 +237,23 @@ public class NSEBSEScriptDepthActivity extends AppCompatActivity
                     // Prices and volume are divided by the multiplier, but quantities and open
                     // interest are not. For example, with multiplier "100", a raw 245050 becomes
                     // 2450.5.
-                    LTP = Double.parseDouble(list.get(1)) / multiplierTemp;
-                    buyQty = Integer.parseInt(list.get(3));
-                    BIDPrice = Double.parseDouble(list.get(4)) / multiplierTemp;
-                    ASKPrice = Double.parseDouble(list.get(5)) / multiplierTemp;
-                    sellQty = Integer.parseInt(list.get(6));
-                    // Columns 2 and 7 are skipped. A row with fewer than 14 fields or a
-                    // non-numeric entry throws here.
-                    open = Double.parseDouble(list.get(8)) / multiplierTemp;
-                    high = Double.parseDouble(list.get(9)) / multiplierTemp;
-                    low = Double.parseDouble(list.get(10)) / multiplierTemp;
-                    close = Double.parseDouble(list.get(11)) / multiplierTemp;
-                    volume = Double.parseDouble(list.get(12)) / multiplierTemp;
-                    openInterest = Integer.parseInt(list.get(13));
+                    try {
+                        LTP = Double.parseDouble(list.get(1)) / multiplierTemp;
+                        buyQty = Integer.parseInt(list.get(3));
+                        BIDPrice = Double.parseDouble(list.get(4)) / multiplierTemp;
+                        ASKPrice = Double.parseDouble(list.get(5)) / multiplierTemp;
+                        sellQty = Integer.parseInt(list.get(6));
+                        // Columns 2 and 7 are skipped. A row with fewer than 14 fields or a
+                        // non-numeric entry throws here, and the fields after it keep their values.
+                        open = Double.parseDouble(list.get(8)) / multiplierTemp;
+                        high = Double.parseDouble(list.get(9)) / multiplierTemp;
+                        low = Double.parseDouble(list.get(10)) / multiplierTemp;
+                        close = Double.parseDouble(list.get(11)) / multiplierTemp;
+                        volume = Double.parseDouble(list.get(12)) / multiplierTemp;
+                        openInterest = Integer.parseInt(list.get(13));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
@@ -282,8 +286,9 @@ public class NSEBSEScriptDepthActivity extends AppCompatActivity
                 URL url = new URL(reqUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
-                // Only the connect phase is limited to 5 seconds.
+                // Connecting and each read are limited to 5 seconds.
                 conn.setConnectTimeout(5000);
+                conn.setReadTimeout(5000);
 
                 InputStream in = new BufferedInputStream(conn.getInputStream());
                 response = convertStreamToString(in);
@@ -311,6 +316,8 @@ public class NSEBSEScriptDepthActivity extends AppCompatActivity
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // A body cut off while reading is no response.
+                return null;
             } finally {
                 try {
                     is.close();

@@ -726,8 +726,9 @@ public class NSENewScriptActivity extends AppCompatActivity implements View.OnCl
                 URL url = new URL(reqUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
-                // Only the connect phase is limited to 5 seconds. No read timeout is set here.
+                // Connecting and each read are limited to 5 seconds.
                 conn.setConnectTimeout(5000);
+                conn.setReadTimeout(5000);
 
                 // read the response
                 InputStream in = new BufferedInputStream(conn.getInputStream());

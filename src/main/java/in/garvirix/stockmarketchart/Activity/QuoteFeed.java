@@ -23,6 +23,7 @@ class QuoteFeed {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(quoteUrl).openConnection();
             conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             double[] quote = null;
             double multiplierTemp = Double.parseDouble(multiplier);

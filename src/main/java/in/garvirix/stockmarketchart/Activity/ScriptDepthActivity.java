@@ -147,7 +147,7 @@ public class ScriptDepthActivity extends AppCompatActivity {
 
     private void updateValues() {
         change = LTP - close;
-        changeInPercentage = (change * 100) / close;
+        changeInPercentage = close == 0 ? 0 : (change * 100) / close;
 
         tvScriptName.setText(scriptName);
         tvExpiryDate.setText(expiryDate);
@@ -202,6 +202,7 @@ public class ScriptDepthActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 500);
     }
 
@@ -266,6 +267,7 @@ public class ScriptDepthActivity extends AppCompatActivity {
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(5000);
+                conn.setReadTimeout(5000);
                 InputStream in = new BufferedInputStream(conn.getInputStream());
                 response = convertStreamToString(in);
             } catch (MalformedURLException e) {
