@@ -104,7 +104,9 @@ public class FeedScreensTest {
     public void aVideoFeedOpensItsLinkInAViewer() {
         KnowledgeFeedListActivity activity = Robolectric.buildActivity(KnowledgeFeedListActivity.class,
                 feed(KnowledgeFeedListActivity.class, "http://acme.example/category/technical-course/feed/", "Videos", true)).setup().get();
-        listOf(activity, 1).getChildAt(0).performClick();
+        ListView list = listOf(activity, 2);
+        assertEquals("", ((KnowledgePlusModel) list.getAdapter().getItem(1)).getDescription());
+        list.getChildAt(0).performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://acme.example/videos/support-resistance/", view.getDataString());
@@ -114,7 +116,8 @@ public class FeedScreensTest {
     public void forexFeedListsItsItems() {
         ForexFeedListActivity activity = Robolectric.buildActivity(ForexFeedListActivity.class,
                 feed(ForexFeedListActivity.class, "http://acme.example/category/forex/feed/", "Forex News", false)).setup().get();
-        ListView list = listOf(activity, 2);
+        ListView list = listOf(activity, 3);
+        assertEquals("", ((KnowledgePlusModel) list.getAdapter().getItem(2)).getTitle());
         assertEquals("Euro slips after weak data",
                 ((TextView) list.getChildAt(1).findViewById(R.id.custom_item_knowledge_plus_tv_title)).getText().toString());
         list.getChildAt(0).performClick();

@@ -66,23 +66,29 @@ public class NSENewScriptActivityTest {
         assertEquals("100", item.getMultiplier());
     }
 
-    @Test
-    public void anOptionIsChosenAndAdded() {
+    private static NSEFOLiveMarketModel addOption(String symbol, String strike, String token) {
         NSENewScriptActivity activity = open();
         activity.findViewById(R.id.activity_add_new_nse_fo_scripts_btn_segment).performClick();
         pick("Option Stock");
-        chooseScript("RELIANCE");
+        chooseScript(symbol);
         pick("Call");
-        pick("1300");
+        pick(strike);
         pick("28/01/2027");
         until(() -> !((android.app.ProgressDialog) findProgress()).isShowing());
         activity.findViewById(R.id.activity_add_new_nse_fo_scripts_btn_add).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        NSEFOLiveMarketModel item = added(activity, "45011");
+        return added(activity, token);
+    }
+
+    @Test
+    public void anOptionIsChosenAndAdded() {
+        NSEFOLiveMarketModel item = addOption("RELIANCE", "1300", "45011");
         assertEquals("OPTSTK", item.getInstrumentType());
         assertEquals("CE", item.getOptionType());
         assertEquals("1300", item.getStrikePrice());
+        // the symbol reaches the option lists whole
+        assertEquals("M&M", addOption("M&M", "3000", "45021").getName());
     }
 
     private static Dialog findProgress() {

@@ -67,6 +67,9 @@ public class OfflineScreensTest {
         type(activity, R.id.activity_pivot_point_calc_edText_high, "110");
         activity.findViewById(R.id.activity_pivot_point_calc_btn_calculate).performClick();
         assertEquals("Enter Close Price", snackbarText(activity));
+        type(activity, R.id.activity_pivot_point_calc_edText_close, ".");
+        activity.findViewById(R.id.activity_pivot_point_calc_btn_calculate).performClick();
+        assertEquals("Invalid Price", snackbarText(activity));
         assertEquals("", text(activity, R.id.activity_pivot_point_calc_tv_pivot_point));
 
         type(activity, R.id.activity_pivot_point_calc_edText_close, "100");
@@ -89,6 +92,10 @@ public class OfflineScreensTest {
         type(activity, R.id.activity_pivot_point_calc_edText_low, "90");
         activity.findViewById(R.id.activity_pivot_point_calc_btn_calculate).performClick();
         assertEquals("Enter High Price", snackbarText(activity));
+        type(activity, R.id.activity_pivot_point_calc_edText_high, ".");
+        type(activity, R.id.activity_pivot_point_calc_edText_close, "100");
+        activity.findViewById(R.id.activity_pivot_point_calc_btn_calculate).performClick();
+        assertEquals("Invalid Price", snackbarText(activity));
         assertEquals(View.GONE, table.getVisibility());
 
         type(activity, R.id.activity_pivot_point_calc_edText_high, "110");
@@ -108,6 +115,9 @@ public class OfflineScreensTest {
         type(activity, R.id.activity_gann_calc_edText_low, "100");
         activity.findViewById(R.id.activity_gann_calc_btn_calculate).performClick();
         assertEquals("Enter High Price", snackbarText(activity));
+        type(activity, R.id.activity_gann_calc_edText_high, ".");
+        activity.findViewById(R.id.activity_gann_calc_btn_calculate).performClick();
+        assertEquals("Invalid Price", snackbarText(activity));
         type(activity, R.id.activity_gann_calc_edText_high, "100");
         activity.findViewById(R.id.activity_gann_calc_btn_calculate).performClick();
         assertEquals("101.67", text(activity, R.id.activity_gann_calc_tv_buy_below));

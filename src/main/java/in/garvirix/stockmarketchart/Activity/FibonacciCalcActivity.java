@@ -125,9 +125,15 @@ public class FibonacciCalcActivity extends AppCompatActivity implements View.OnC
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
 
-                Double doubleLowPrice = Double.parseDouble(stringLowPrice);
-                Double doubleHighPrice = Double.parseDouble(stringHighPrice);
-                Double doubleClosePrice = Double.parseDouble(stringClosePrice);
+                Double doubleLowPrice, doubleHighPrice, doubleClosePrice;
+                try {
+                    doubleLowPrice = Double.parseDouble(stringLowPrice);
+                    doubleHighPrice = Double.parseDouble(stringHighPrice);
+                    doubleClosePrice = Double.parseDouble(stringClosePrice);
+                } catch (NumberFormatException e) {
+                    Utility.showSnackBar(context, "Invalid Price", "OK", btnCalculate);
+                    return;
+                }
 
                 // Example: high 110, low 90, close 100 gives pivot 100 and range 20.
                 Double pivotPoint = (doubleHighPrice + doubleLowPrice + doubleClosePrice) / 3;

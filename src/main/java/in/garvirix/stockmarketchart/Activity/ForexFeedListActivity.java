@@ -131,10 +131,13 @@ public class ForexFeedListActivity extends AppCompatActivity implements SwipeRef
                     Element e1 = (Element) e.getElementsByTagName(KEY_TITLE).item(0);
                     Element e2 = (Element) e.getElementsByTagName(KEY_DESCRIPTION).item(0);
                     // Html.fromHtml removes markup and decodes entities, so the list shows plain
-                    // text.
-                    model.setTitle("" + Html.fromHtml(e1.getFirstChild().getNodeValue()).toString());
-                    // If the description element or its first child is missing, or is not text,
-                    // the exception falls back to parser.getValue for the raw value.
+                    // text. If the title or description element or its first child is missing, or
+                    // is not text, the exception falls back to parser.getValue for the raw value.
+                    try {
+                        model.setTitle("" + Html.fromHtml(e1.getFirstChild().getNodeValue()).toString());
+                    } catch (Exception ex) {
+                        model.setTitle(parser.getValue(e, KEY_TITLE));
+                    }
                     try {
                         model.setDescription("" + Html.fromHtml(e2.getFirstChild().getNodeValue()).toString());
                     } catch (Exception ex) {

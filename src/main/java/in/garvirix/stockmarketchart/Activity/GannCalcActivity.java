@@ -139,11 +139,15 @@ public class GannCalcActivity  extends AppCompatActivity implements View.OnClick
                     imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
                 }
 
-                // Calculate Buy Price
-                calculateBuyPrice(sLow);
+                try {
+                    // Calculate Buy Price
+                    calculateBuyPrice(sLow);
 
-                // Calculate Sell Price
-                calculateSellPrice(sHigh);
+                    // Calculate Sell Price
+                    calculateSellPrice(sHigh);
+                } catch (NumberFormatException e) {
+                    Utility.showSnackBar(context, "Invalid Price", "OK", btnCalculate);
+                }
 
             }
         }
@@ -154,8 +158,8 @@ public class GannCalcActivity  extends AppCompatActivity implements View.OnClick
      * sorting, buy-below shows 101.67 and the targets show 105.06, 108.51 and 109.81.
      */
     void calculateBuyPrice(String sLow) {
-        // Text that is not a number makes parseDouble throw NumberFormatException. A negative
-        // price makes Math.sqrt return NaN for every target.
+        // Text that is not a number makes parseDouble throw NumberFormatException, which onClick
+        // reports. A negative price makes Math.sqrt return NaN for every target.
         double dLow = Double.parseDouble(sLow);
         for (int i=0; i < dimenPrice.length; i++ ){
             buyTarget[i] =Math.pow(Math.sqrt(dLow)+dimenPrice[i],2);

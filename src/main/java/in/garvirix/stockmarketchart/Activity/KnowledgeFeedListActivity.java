@@ -155,15 +155,23 @@ public class KnowledgeFeedListActivity extends AppCompatActivity implements Swip
                 KnowledgePlusModel knowledgePlusModel = new KnowledgePlusModel();
                 Element e = (Element) nodeList.item(i);
 
-                // Only the first title and description in each item are read. Each needs a text
-                // child, reached through getFirstChild.
+                // Only the first title and description in each item are read. One that is missing,
+                // empty or not text falls back to parser.getValue for the raw value.
                 Element title = (Element) e.getElementsByTagName(KEY_TITLE).item(0);
                 Element description = (Element) e.getElementsByTagName(KEY_DESCRIPTION).item(0);
 
 
                 // Html.fromHtml turns tags and entities in the feed text into plain text.
-                knowledgePlusModel.setTitle(""+Html.fromHtml(title.getFirstChild().getNodeValue()).toString());
-                knowledgePlusModel.setDescription(""+Html.fromHtml(description.getFirstChild().getNodeValue()).toString());
+                try {
+                    knowledgePlusModel.setTitle(""+Html.fromHtml(title.getFirstChild().getNodeValue()).toString());
+                } catch (Exception ex) {
+                    knowledgePlusModel.setTitle(parser.getValue(e, KEY_TITLE));
+                }
+                try {
+                    knowledgePlusModel.setDescription(""+Html.fromHtml(description.getFirstChild().getNodeValue()).toString());
+                } catch (Exception ex) {
+                    knowledgePlusModel.setDescription(parser.getValue(e, KEY_DESCRIPTION));
+                }
                 knowledgePlusModel.setLink(parser.getValue(e, KEY_LINK));
                 // Every item carries this screen's WHAT flag.
                 knowledgePlusModel.setVideoTutorials(isVideoTutorials);

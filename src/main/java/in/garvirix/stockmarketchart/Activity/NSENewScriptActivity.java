@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -246,16 +247,16 @@ public class NSENewScriptActivity extends AppCompatActivity implements View.OnCl
      * requests run in this order.
      */
     private String getOptionStrikePrice(){
-        return "https://www.marketfeed.example/terminal/get.php?source=StrikePrice&segment=FONSE&instrtype="+InstrumentType+"&symbol="+SCRIPT+"&opttype="+CALL_OR_PUT+"&secret="+secret;
+        return "https://www.marketfeed.example/terminal/get.php?source=StrikePrice&segment=FONSE&instrtype="+InstrumentType+"&symbol="+Uri.encode(SCRIPT)+"&opttype="+CALL_OR_PUT+"&secret="+secret;
 
     }
 
     private String getOptionExpiryDates(){
-        return "https://www.marketfeed.example/terminal/get.php?source=ExpiryDate&segment=FONSE&instrtype="+InstrumentType+"&symbol="+SCRIPT+"&opttype="+CALL_OR_PUT+"&strikeprice="+STRIKE_RATE_FOR_URL+"&secret="+secret;
+        return "https://www.marketfeed.example/terminal/get.php?source=ExpiryDate&segment=FONSE&instrtype="+InstrumentType+"&symbol="+Uri.encode(SCRIPT)+"&opttype="+CALL_OR_PUT+"&strikeprice="+STRIKE_RATE_FOR_URL+"&secret="+secret;
     }
 
     private String getOptionSymbolToken(){
-        return "https://www.marketfeed.example/terminal/get.php?source=Token&segment=FONSE&instrtype="+InstrumentType+"&symbol="+SCRIPT+"&opttype="+CALL_OR_PUT+"&strikeprice="+STRIKE_RATE_FOR_URL+"&expirydate="+EXPDATE+"&secret="+secret;
+        return "https://www.marketfeed.example/terminal/get.php?source=Token&segment=FONSE&instrtype="+InstrumentType+"&symbol="+Uri.encode(SCRIPT)+"&opttype="+CALL_OR_PUT+"&strikeprice="+STRIKE_RATE_FOR_URL+"&expirydate="+EXPDATE+"&secret="+secret;
     }
 
     private String makeScriptDataURL() {
@@ -582,7 +583,6 @@ public class NSENewScriptActivity extends AppCompatActivity implements View.OnCl
                         @Override
                         public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                             btnExpiry.setVisibility(View.VISIBLE);
-                            btnAdd.setVisibility(View.VISIBLE);
                             btnReset.setVisibility(View.VISIBLE);
                             btnOptionType.setVisibility(View.VISIBLE);
                             btnExpiry.setText(text + "");
@@ -607,6 +607,7 @@ public class NSENewScriptActivity extends AppCompatActivity implements View.OnCl
             super.onPreExecute();
             pd.setMessage("Updating Scripts Data.!");
             pd.show();
+            IDENTIFIER = "";
 
         }
 
@@ -620,7 +621,7 @@ public class NSENewScriptActivity extends AppCompatActivity implements View.OnCl
                 try {
                     JSONObject getNSE = new JSONObject(jsonStr);
                     // optString gives "" when a key is absent. If the request or parse fails,
-                    // IDENTIFIER and MULTIPLIER keep their previous values.
+                    // IDENTIFIER stays empty and Add stays hidden.
                     IDENTIFIER = getNSE.optString("Token");
                     MULTIPLIER = getNSE.optString("Multiplier");
                 } catch (Exception e) {
@@ -635,6 +636,8 @@ public class NSENewScriptActivity extends AppCompatActivity implements View.OnCl
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pd.dismiss();
+            // Add shows only once the chosen contract's token has come.
+            btnAdd.setVisibility(IDENTIFIER.isEmpty() ? View.INVISIBLE : View.VISIBLE);
 
         }
     }

@@ -124,9 +124,14 @@ public class PivotPointCalcActivity extends AppCompatActivity implements View.On
                 }
 
                 double low, high, close, pivotPoint;
-                low = Double.parseDouble(getLow);
-                high = Double.parseDouble(getHigh);
-                close = Double.parseDouble(getClose);
+                try {
+                    low = Double.parseDouble(getLow);
+                    high = Double.parseDouble(getHigh);
+                    close = Double.parseDouble(getClose);
+                } catch (NumberFormatException e) {
+                    Utility.showSnackBar(context, "Invalid Price", "OK", btnCalculate);
+                    return;
+                }
 
                 // Worked example with high 110, low 90 and close 100: pivot = 100, RL1 = 110, SL1
                 // = 90.

@@ -126,7 +126,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             public void done(ParseObject object, ParseException e) {
                 progressBar.dismiss();
                 if (e == null) {
-                    tvName.setText("" + object.getString("FullName"));
+                    tvName.setText(object.getString("FullName") == null ? "" : object.getString("FullName"));
                     // userEmailId is set only here, from the "username" column, and it is what the
                     // password reset sends to. Until this query succeeds it stays null.
                     userEmailId = object.getString("username");
@@ -136,7 +136,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                             || object.getString("email").length() == 0) {
                         // The placeholder lives in the TextView itself, so updateInfo validates it
                         // like user input. For example, "Not Submitted" in the number field fails
-                        // the 10-digit check.
+                        // the 10-digit check, and in the city field it counts as no city.
                         tvEmail.setText("Not Submitted");
                     } else {
                         tvEmail.setText("" + object.getString("email"));
@@ -280,7 +280,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             Utility.showSnackBar(context, "Only 10 digit Mobile Number", "OK", tvUpdate);
         } else if (!Utility.phoneValidation(tvNumber.getText().toString().trim())) {
             Utility.showSnackBar(context, "Invalid Mobile number format..!", "OK", tvUpdate);
-        } else if (tvCity.getText().toString().trim().equalsIgnoreCase("")) {
+        } else if (tvCity.getText().toString().trim().equalsIgnoreCase("") || tvCity.getText().toString().equals("Not Submitted")) {
             Utility.showSnackBar(context, "Enter City!", "OK", tvUpdate);
         } else {
             if (Utility.isInternetAvailable(context)) {
