@@ -1367,8 +1367,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * The filter compares IS_SELECTED with "Yes" exactly, case included, unlike the
-     * case-insensitive check in getAllNSEBSEScript. Only the exchange takes part in the filter.
-     * Returns null when no row matches.
+     * case-insensitive check in getAllNSEBSEScript. The exchange and the token take part in the
+     * filter. Returns null when no row matches.
      */
     public SelectedNSEBSEScriptsModel getNSEBSEScriptToInsert(String exchange, String token)
     {
@@ -1376,16 +1376,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SelectedNSEBSEScriptsModel selectedNSEBSEScriptsModel = null;
 
         Cursor cursor = sqLiteDatabase.query(TABLE_NEW_NSE_BSE_SCRIPTS_LIST, new String[]
-                        {this.NSE_BSE_SCRIPTS_LIST_ID,this.NSE_BSE_SCRIPTS_LIST_SYMBOL,this.NSE_BSE_SCRIPTS_LIST_IS_SELECTED},
-                this.NSE_BSE_SCRIPTS_LIST_EXCHANGE+ "=? AND "+this.NSE_BSE_SCRIPTS_LIST_IS_SELECTED+"=?",
-                new String[]{exchange,"Yes"},
+                        {this.NSE_BSE_SCRIPTS_LIST_ID,this.NSE_BSE_SCRIPTS_LIST_EXCHANGE,this.NSE_BSE_SCRIPTS_LIST_TOKEN,
+                                this.NSE_BSE_SCRIPTS_LIST_SYMBOL,this.NSE_BSE_SCRIPTS_LIST_LOTSIZE,this.NSE_BSE_SCRIPTS_LIST_MULTIPLIER,
+                                this.NSE_BSE_SCRIPTS_LIST_SERIES_GROUP,this.NSE_BSE_SCRIPTS_LIST_INSTRY_TYPE,this.NSE_BSE_SCRIPTS_LIST_OPT_TYPE,
+                                this.NSE_BSE_SCRIPTS_LIST_STRIKE_PRICE,this.NSE_BSE_SCRIPTS_LIST_EXPIRY_DATE,this.NSE_BSE_SCRIPTS_LIST_IS_SELECTED},
+                this.NSE_BSE_SCRIPTS_LIST_EXCHANGE+ "=? AND "+this.NSE_BSE_SCRIPTS_LIST_TOKEN+ "=? AND "+this.NSE_BSE_SCRIPTS_LIST_IS_SELECTED+"=?",
+                new String[]{exchange,token,"Yes"},
                 null, null,NSE_BSE_SCRIPTS_LIST_ID);
 
         if(cursor!=null && cursor.getCount()>0)
         {
             if (cursor.moveToFirst()) {
                 do {
-
+                    selectedNSEBSEScriptsModel = new SelectedNSEBSEScriptsModel();
                     selectedNSEBSEScriptsModel.setId(cursor.getInt(cursor.getColumnIndex(this.NSE_BSE_SCRIPTS_LIST_ID)));
                     selectedNSEBSEScriptsModel.setExchange(cursor.getString(cursor.getColumnIndex(this.NSE_BSE_SCRIPTS_LIST_EXCHANGE)));
                     selectedNSEBSEScriptsModel.setToken(cursor.getString(cursor.getColumnIndex(this.NSE_BSE_SCRIPTS_LIST_TOKEN)));

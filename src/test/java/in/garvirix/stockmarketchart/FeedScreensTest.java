@@ -131,7 +131,7 @@ public class FeedScreensTest {
         assertEquals("Nifty opens higher on strong global cues",
                 ((TextView) list.getChildAt(0).findViewById(R.id.txtTitle)).getText().toString());
         String age = ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.txtDate)).getText().toString();
-        assertTrue(age, age.endsWith(" day ago"));
+        assertTrue(age, age.endsWith(" days ago"));
         list.getChildAt(1).findViewById(R.id.card).performClick();
         Intent article = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewsFullActivity.class.getName(), article.getComponent().getClassName());

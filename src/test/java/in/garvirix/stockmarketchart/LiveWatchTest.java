@@ -71,6 +71,14 @@ public class LiveWatchTest {
         return ((ColorDrawable) cell(activity, row, id).getBackground()).getColor();
     }
 
+    /** Taps the row that a drag has just moved to the top, and gives the screen that it starts. */
+    private static Intent tapTop(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        rows(activity).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.custom_item_nsefo_market_watch_lly_main).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     /** Lets the next poll run and waits until the row's last price changes. */
     private static void poll(Activity activity, int row, long millis) {
         String before = text(activity, row, R.id.custom_item_nsefo_market_watch_tv_ltp);
@@ -165,6 +173,8 @@ public class LiveWatchTest {
         db.insertNSEBSEScriptSelected("BSE", "500209", "INFY", "1", "100", "A", "XX", "0", "0");
         NSECashLiveActivity activity = Robolectric.buildActivity(NSECashLiveActivity.class).setup().get();
         until(() -> rows(activity).getChildCount() == 2);
+        ((DragListView) activity.findViewById(R.id.activity_live_watch_drag_list_view)).getAdapter().changeItemPosition(1, 0);
+        assertEquals("500209", tapTop(activity).getStringExtra("IDENTIFIER"));
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_live_watch_remove));
         pick("RELIANCE NSE");
         until(() -> rows(activity).getChildCount() == 1);
@@ -190,6 +200,7 @@ public class LiveWatchTest {
         dragListView.getAdapter().changeItemPosition(2, 0);
         DragListView.DragListListener listener = ReflectionHelpers.getField(dragListView, "mDragListListener");
         listener.onItemDragEnded(2, 0);
+        assertEquals("45003", tapTop(activity).getStringExtra("IDENTIFIER"));
 
         NSEFOMarketWatchActivity reopened = openFuturesWatch();
         until(() -> rows(reopened).getChildCount() == 3);

@@ -101,6 +101,8 @@ public class NSEBSELiveWatchAdapter extends DragItemAdapter<NSECashAllScriptsMod
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row's place now, as a drag moves rows without binding them again.
+                int position = holder.getAdapterPosition();
 
                 Intent intent = new Intent(context, NSEBSEScriptDepthActivity.class);
                 // These extras, together with the secret read from NSECashLiveActivity at tap

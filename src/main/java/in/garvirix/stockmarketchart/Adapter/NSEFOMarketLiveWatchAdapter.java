@@ -113,6 +113,8 @@ public class NSEFOMarketLiveWatchAdapter extends DragItemAdapter<NSEFOLiveMarket
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row's place now, as a drag moves rows without binding them again.
+                int position = holder.getAdapterPosition();
                 // The static flag is set on every row tap, before the depth screen starts.
                 NSEFOMarketWatchActivity.IS_GOTO_NEW_SCRIPT = true;
                 Intent intent = new Intent(context, FONSEScriptDepthActivity.class);

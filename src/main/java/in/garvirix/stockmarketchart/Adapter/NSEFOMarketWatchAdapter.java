@@ -72,6 +72,9 @@ public class NSEFOMarketWatchAdapter extends BaseAdapter {
         } else {
             holder.tvOptionType.setText(arrayList.get(position).getExpiry());
         }
+        holder.tvBID.setText("" + arrayList.get(position).getBuyPrice());
+        holder.tvASK.setText("" + arrayList.get(position).getSellPrice());
+        holder.tvLTP.setText("" + arrayList.get(position).getLastTradePrice());
 
         return convertView;
     }

@@ -123,7 +123,7 @@ public class NewsFeedAdapter extends BaseAdapter {
         // A day or more shows only whole days, and under a minute shows "0 minutes ago". A future
         // timestamp makes diff negative, and so every count is negative.
         if (day != 0) {
-            time = day + " day ago";
+            time = day + (day == 1 ? " day ago" : " days ago");
         } else if (hour != 0) {
             if (hour == 1) {
                 if (min == 1) {
