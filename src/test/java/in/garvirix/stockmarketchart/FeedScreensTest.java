@@ -118,6 +118,10 @@ public class FeedScreensTest {
                 feed(ForexFeedListActivity.class, "http://acme.example/category/forex/feed/", "Forex News", false)).setup().get();
         ListView list = listOf(activity, 3);
         assertEquals("", ((KnowledgePlusModel) list.getAdapter().getItem(2)).getTitle());
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh_layout);
+        activity.onRefresh();
+        until(() -> !swipe.isRefreshing());
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals("Euro slips after weak data",
                 ((TextView) list.getChildAt(1).findViewById(R.id.custom_item_knowledge_plus_tv_title)).getText().toString());
         list.getChildAt(0).performClick();
