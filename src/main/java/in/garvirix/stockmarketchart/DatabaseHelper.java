@@ -506,6 +506,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         }
 
+        cursor.close();
         sqLiteDatabase.close();
         return notifications;
     }
@@ -593,6 +594,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 signals.trimToSize();
             }
         }
+        cursor.close();
         sqLiteDatabase.close();
 
         return signals;
@@ -626,6 +628,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 signals.trimToSize();
             }
         }
+        cursor.close();
         sqLiteDatabase.close();
 
         return signals;
@@ -656,6 +659,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 signals.trimToSize();
             }
         }
+        cursor.close();
         sqLiteDatabase.close();
 
         return signals;
@@ -687,6 +691,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 signals.trimToSize();
             }
         }
+        cursor.close();
         sqLiteDatabase.close();
 
         return signals;
@@ -742,6 +747,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 nseCashAllScripts.trimToSize();
             }
         }
+        cursor.close();
         sqLiteDatabase.close();
 
 
@@ -794,6 +800,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 nseCashAllScripts.trimToSize();
             }
         }
+        cursor.close();
         sqLiteDatabase.close();
 
 
@@ -857,6 +864,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         }
 
+        cursor.close();
         sqLiteDatabase.close();
 
         return nseBSESelectedScript;
@@ -886,6 +894,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 scripts.trimToSize();
             }
         }
+        cursor.close();
         sqLiteDatabase.close();
 
 
@@ -910,6 +919,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             }
         }
+        cursor.close();
         sqLiteDatabase.close();
         return count;
     }
@@ -1185,6 +1195,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         }
 
+        cursor.close();
         db.close();
 
         return selectedScript;
@@ -1407,6 +1418,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         }
 
+        cursor.close();
         sqLiteDatabase.close();
 
         return selectedNSEBSEScriptsModel;
