@@ -1218,12 +1218,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Uses the same three-field match as deleteNSEFOSelectedScripts. Returns false when no row
      * matched; no row is created.
      */
-    public boolean updateScriptPosition(String token,String symbol,String exchange,int psoition)
+    public boolean updateScriptPosition(String token,String symbol,String exchange,int position)
     {
         SQLiteDatabase sqLiteDatabase=this.getWritableDatabase();
         ContentValues contentValues=new ContentValues();
 
-        contentValues.put(this.NSE_BSE_SCRIPTS_LIST_POSITION,psoition);
+        contentValues.put(this.NSE_BSE_SCRIPTS_LIST_POSITION,position);
 
         int i=sqLiteDatabase.update(TABLE_NEW_NSEFO_MCX_SCRIPTS_LIST,contentValues,
                 NSE_BSE_SCRIPTS_LIST_EXCHANGE + " =? AND " + NSE_BSE_SCRIPTS_LIST_SYMBOL+ " =? AND " + NSE_BSE_SCRIPTS_LIST_TOKEN + " =?",

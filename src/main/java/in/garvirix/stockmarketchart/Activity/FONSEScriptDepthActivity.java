@@ -94,7 +94,7 @@ public class FONSEScriptDepthActivity extends AppCompatActivity {
     private String ITEM_QUOTATION_LOT = "quotationLot";
     private String ITEM_SELL_PRICE = "Ask";
     private String ITEM_SELL_QTY = "AskQty";
-    private String ITEM_TOTAL_QTY_THREAD = "totalQtyTraded";
+    private String ITEM_TOTAL_QTY_TRADED = "totalQtyTraded";
     private String ITEM_VALUE = "value";
 
     private String secret = "";

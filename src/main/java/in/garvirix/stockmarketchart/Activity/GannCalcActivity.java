@@ -32,7 +32,7 @@ public class GannCalcActivity  extends AppCompatActivity implements View.OnClick
     private Toolbar toolbar;
     private Context context;
     private TableLayout tableLayout;
-    private EditText edTextLow,edTextHight;
+    private EditText edTextLow,edTextHigh;
     private Button btnCalculate;
     private TextView tvBuyBelow,tvBuyTarget1,tvBuyTarget2,tvBuyTarget3,tvSellAbove,tvSellTarget1,tvSellTarget2,tvSellTarget3;
     /**
@@ -92,7 +92,7 @@ public class GannCalcActivity  extends AppCompatActivity implements View.OnClick
 
         // EditText Set
         edTextLow = (EditText)findViewById(R.id.activity_gann_calc_edText_low);
-        edTextHight = (EditText)findViewById(R.id.activity_gann_calc_edText_high);
+        edTextHigh = (EditText)findViewById(R.id.activity_gann_calc_edText_high);
 
         // Button Set
         btnCalculate = (Button)findViewById(R.id.activity_gann_calc_btn_calculate);
@@ -119,7 +119,7 @@ public class GannCalcActivity  extends AppCompatActivity implements View.OnClick
         if (view==btnCalculate){
 
             String sLow = edTextLow.getText().toString().trim();
-            String sHigh = edTextHight.getText().toString().trim();
+            String sHigh = edTextHigh.getText().toString().trim();
 
             // Low is checked before high, so when both are empty only the low message shows. Only
             // emptiness is checked, and the two prices are never compared.

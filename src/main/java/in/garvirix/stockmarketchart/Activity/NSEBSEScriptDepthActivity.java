@@ -82,7 +82,7 @@ public class NSEBSEScriptDepthActivity extends AppCompatActivity
     ITEM_QUOTATION_LOT = "quotationLot",
     ITEM_SELL_PRICE = "Ask",
     ITEM_SELL_QTY = "AskQty",
-    ITEM_TOTAL_QTY_THREAD = "totalQtyTraded",
+    ITEM_TOTAL_QTY_TRADED = "totalQtyTraded",
     ITEM_VALUE = "value";
 
     private String secret = "", multiplier = "";

@@ -291,7 +291,7 @@ public class NSENewScriptActivity extends AppCompatActivity implements View.OnCl
                 // The filter runs on each keystroke with the full current text, not just the
                 // change.
                 String text = charSequence.toString();
-                scriptListAdapter.mFilter(text + "");
+                scriptListAdapter.filter(text + "");
             }
 
             @Override
@@ -885,7 +885,7 @@ public class NSENewScriptActivity extends AppCompatActivity implements View.OnCl
         /**
          * Matching is a case-insensitive substring test. Empty text restores the full list.
          */
-        public void mFilter(String charText) {
+        public void filter(String charText) {
             charText = charText.toLowerCase(Locale.getDefault());
             arraylist.clear();
             if (charText.length() == 0) {

@@ -72,7 +72,7 @@ public class ScriptDepthActivity extends AppCompatActivity {
             ITEM_QUOTATION_LOT = "quotationLot",
             ITEM_SELL_PRICE = "sellPrice",
             ITEM_SELL_QTY = "sellQty",
-            ITEM_TOTAL_QTY_THREAD = "totalQtyTraded",
+            ITEM_TOTAL_QTY_TRADED = "totalQtyTraded",
             ITEM_VALUE = "value";
 
     @Override
@@ -237,7 +237,7 @@ public class ScriptDepthActivity extends AppCompatActivity {
                     quotationLot = jsonObject.getInt(ITEM_QUOTATION_LOT);
                     ASKPrice = jsonObject.getDouble(ITEM_SELL_PRICE);
                     sellQty = jsonObject.getInt(ITEM_SELL_QTY);
-                    totalQtyTraded = jsonObject.getInt(ITEM_TOTAL_QTY_THREAD);
+                    totalQtyTraded = jsonObject.getInt(ITEM_TOTAL_QTY_TRADED);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
