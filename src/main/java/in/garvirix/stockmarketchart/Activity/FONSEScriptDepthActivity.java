@@ -310,8 +310,6 @@ public class FONSEScriptDepthActivity extends AppCompatActivity {
                     // 3, 6, 12 and 13 are whole-number quantities.
                     List<String> values = Arrays.asList(lines[i].split("\\s*,\\s*"));
 
-
-                    values.get(0);
                     // A short row or a field that is not a number stops the row there, and the
                     // fields after it keep their values.
                     try {

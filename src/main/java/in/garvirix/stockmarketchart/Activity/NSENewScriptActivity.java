@@ -290,8 +290,7 @@ public class NSENewScriptActivity extends AppCompatActivity implements View.OnCl
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // The filter runs on each keystroke with the full current text, not just the
                 // change.
-                String text = charSequence.toString();
-                scriptListAdapter.filter(text + "");
+                scriptListAdapter.filter(charSequence.toString());
             }
 
             @Override
@@ -426,11 +425,10 @@ public class NSENewScriptActivity extends AppCompatActivity implements View.OnCl
             String jsonStr = sh.makeServiceCall(makeURL());
 
             if (jsonStr != null) {
-                final String lines = jsonStr;
                 // Android's line separator is "\n", which matches the '\n' that
                 // convertStreamToString appends after every line. String.split drops the trailing
                 // empty piece, so split.length-1 excludes the last real line, not a blank one.
-                final String[] split = lines.split(System.getProperty("line.separator"));
+                final String[] split = jsonStr.split(System.getProperty("line.separator"));
 
                 // first and last lines are skipped
                 for (int i = 1; i < split.length-1; i++) {

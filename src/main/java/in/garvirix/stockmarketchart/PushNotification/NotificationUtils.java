@@ -46,9 +46,7 @@ public class NotificationUtils {
 		Random random= new Random();
 		// The random id falls in 0..9999, so calls usually add separate notifications. A repeated
 		// id replaces the earlier notification.
-		int m =  random.nextInt(10000);
-
-		final int notificationId=m;
+		final int notificationId = random.nextInt(10000);
 
 		// Created but not attached to the notification
 		PendingIntent.getActivity(

@@ -59,8 +59,7 @@ public class ApiService {
 
             Object objResponseNewGetBody = objResponseNew.getClass().getMethod("body").invoke(objResponseNew);
 
-            String objResponseNewGetBodyContent = (String) objResponseNewGetBody.getClass().getMethod("string").invoke(objResponseNewGetBody);
-            return objResponseNewGetBodyContent;
+            return (String) objResponseNewGetBody.getClass().getMethod("string").invoke(objResponseNewGetBody);
         } catch (Exception okHttpException) {
             HttpURLConnection urlConnection = null;
             try {
