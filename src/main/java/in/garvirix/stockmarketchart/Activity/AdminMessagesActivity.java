@@ -21,7 +21,7 @@ public class AdminMessagesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_list_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_list_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.main_admin_messages);
         toolbar.setTitleTextColor(Color.WHITE);
@@ -32,7 +32,7 @@ public class AdminMessagesActivity extends AppCompatActivity {
                 finish();
             }
         });
-        ListView listView = (ListView) findViewById(R.id.activity_list_listview);
+        ListView listView = findViewById(R.id.activity_list_listview);
         listView.setAdapter(new ChatMainAdapter(this, new DatabaseHelper(this).getNotifications()));
     }
 }

@@ -79,7 +79,7 @@ public class ForexFeedListActivity extends AppCompatActivity implements SwipeRef
 
     public void initComponent() {
 
-        toolbar = (Toolbar) findViewById(R.id.activity_news_toolbar);
+        toolbar = findViewById(R.id.activity_news_toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -91,8 +91,8 @@ public class ForexFeedListActivity extends AppCompatActivity implements SwipeRef
             }
         });
 
-        listView = (ListView) findViewById(R.id.activity_news_listview);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        listView = findViewById(R.id.activity_news_listview);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class GannCalcActivity  extends AppCompatActivity implements View.OnClick
 
     private void initComponent() {
         // Toolbar Set
-        toolbar = (Toolbar)findViewById(R.id.activity_gann_calc_toolbar);
+        toolbar = findViewById(R.id.activity_gann_calc_toolbar);
         // setSupportActionBar must run before getSupportActionBar, which returns null until a
         // toolbar or action bar is set.
         setSupportActionBar(toolbar);
@@ -88,28 +88,28 @@ public class GannCalcActivity  extends AppCompatActivity implements View.OnClick
         });
 
         // Layout Set
-        tableLayout = (TableLayout)findViewById(R.id.activity_gann_calc_table_layout);
+        tableLayout = findViewById(R.id.activity_gann_calc_table_layout);
 
         // EditText Set
-        edTextLow = (EditText)findViewById(R.id.activity_gann_calc_edText_low);
-        edTextHigh = (EditText)findViewById(R.id.activity_gann_calc_edText_high);
+        edTextLow = findViewById(R.id.activity_gann_calc_edText_low);
+        edTextHigh = findViewById(R.id.activity_gann_calc_edText_high);
 
         // Button Set
-        btnCalculate = (Button)findViewById(R.id.activity_gann_calc_btn_calculate);
+        btnCalculate = findViewById(R.id.activity_gann_calc_btn_calculate);
 
         // TextView Set
-        tvBuyBelow = (TextView)findViewById(R.id.activity_gann_calc_tv_buy_below);
-        tvBuyTarget1 = (TextView)findViewById(R.id.activity_gann_calc_tv_buy_target1);
-        tvBuyTarget2 = (TextView)findViewById(R.id.activity_gann_calc_tv_buy_target2);
-        tvBuyTarget3 = (TextView)findViewById(R.id.activity_gann_calc_tv_buy_target3);
+        tvBuyBelow = findViewById(R.id.activity_gann_calc_tv_buy_below);
+        tvBuyTarget1 = findViewById(R.id.activity_gann_calc_tv_buy_target1);
+        tvBuyTarget2 = findViewById(R.id.activity_gann_calc_tv_buy_target2);
+        tvBuyTarget3 = findViewById(R.id.activity_gann_calc_tv_buy_target3);
 
-        tvSellAbove = (TextView)findViewById(R.id.activity_gann_calc_tv_sell_above);
-        tvSellTarget1 = (TextView)findViewById(R.id.activity_gann_calc_tv_sell_target1);
-        tvSellTarget2 = (TextView)findViewById(R.id.activity_gann_calc_tv_sell_target2);
-        tvSellTarget3 = (TextView)findViewById(R.id.activity_gann_calc_tv_sell_target3);
+        tvSellAbove = findViewById(R.id.activity_gann_calc_tv_sell_above);
+        tvSellTarget1 = findViewById(R.id.activity_gann_calc_tv_sell_target1);
+        tvSellTarget2 = findViewById(R.id.activity_gann_calc_tv_sell_target2);
+        tvSellTarget3 = findViewById(R.id.activity_gann_calc_tv_sell_target3);
 
         // BannerAdView Set
-        bannerAdView = (AdView)findViewById(R.id.activity_ganna_banner_adView);
+        bannerAdView = findViewById(R.id.activity_ganna_banner_adView);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class InquiryActivity extends AppCompatActivity implements View.OnClickLi
     private void initComponent() {
 
         // Toolbar Set
-        toolbar = (Toolbar)findViewById(R.id.activity_inquiry_toolbar);
+        toolbar = findViewById(R.id.activity_inquiry_toolbar);
         // setSupportActionBar must come first, because getSupportActionBar returns null until it
         // has run.
         setSupportActionBar(toolbar);
@@ -53,16 +53,16 @@ public class InquiryActivity extends AppCompatActivity implements View.OnClickLi
         });
 
         // EditText Set
-        edTextName = (EditText)findViewById(R.id.activity_inquiry_edText_name);
-        edTextEmail = (EditText)findViewById(R.id.activity_inquiry_edText_email);
-        edTextMobile = (EditText)findViewById(R.id.activity_inquiry_edText_mobile);
-        edTextCity = (EditText)findViewById(R.id.activity_inquiry_edText_city);
+        edTextName = findViewById(R.id.activity_inquiry_edText_name);
+        edTextEmail = findViewById(R.id.activity_inquiry_edText_email);
+        edTextMobile = findViewById(R.id.activity_inquiry_edText_mobile);
+        edTextCity = findViewById(R.id.activity_inquiry_edText_city);
 
         // RadioGroup Set
-        radioGroup = (RadioGroup)findViewById(R.id.activity_inquiry_radio_group);
+        radioGroup = findViewById(R.id.activity_inquiry_radio_group);
 
         // Button Set
-        btnInquiry = (Button)findViewById(R.id.activity_inquiry_btn_inquiry);
+        btnInquiry = findViewById(R.id.activity_inquiry_btn_inquiry);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class InquiryActivity extends AppCompatActivity implements View.OnClickLi
                     // getCheckedRadioButtonId returns -1 when no option is checked, so this step
                     // relies on the group having one checked.
                     int iSelectedID = radioGroup.getCheckedRadioButtonId();
-                    RadioButton radioButton  = (RadioButton)findViewById(iSelectedID);
+                    RadioButton radioButton  = findViewById(iSelectedID);
                     String sQueFrom = radioButton.getText().toString();
 
                     String sMessage = "Hello Acme, I am "+edTextName.getText().toString()+" from "+edTextCity.getText().toString();

@@ -97,7 +97,7 @@ public class KnowledgeFeedListActivity extends AppCompatActivity implements Swip
 
     public void initComponent() {
         // Set ToolBar
-        toolbar = (Toolbar)findViewById(R.id.activity_news_toolbar);
+        toolbar = findViewById(R.id.activity_news_toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -110,13 +110,13 @@ public class KnowledgeFeedListActivity extends AppCompatActivity implements Swip
         });
 
         // ListView
-        listView = (ListView)findViewById(R.id.activity_news_listview);
+        listView = findViewById(R.id.activity_news_listview);
 
         // SwipeRefreshLayout
-        swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
 
         // AdView
-        bannerAdView = (AdView)findViewById(R.id.activity_news_banner_adView);
+        bannerAdView = findViewById(R.id.activity_news_banner_adView);
     }
 
     @Override

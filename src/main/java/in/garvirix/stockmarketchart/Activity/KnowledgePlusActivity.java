@@ -49,7 +49,7 @@ public class KnowledgePlusActivity extends AppCompatActivity implements View.OnC
 
     private void initComponent() {
         // Toolbar Set
-        toolbar = (Toolbar)findViewById(R.id.activity_knowledge_plus_toolbar);
+        toolbar = findViewById(R.id.activity_knowledge_plus_toolbar);
         // setSupportActionBar must come before getSupportActionBar, which returns null until it
         // has run.
         setSupportActionBar(toolbar);
@@ -65,13 +65,13 @@ public class KnowledgePlusActivity extends AppCompatActivity implements View.OnC
         });
 
         // Button Set
-        btnBeginner = (Button)findViewById(R.id.activity_knowledge_plus_btn_beginner);
-        btnFundamental = (Button)findViewById(R.id.activity_knowledge_plus_btn_fundamental);
-        btnTechnical = (Button)findViewById(R.id.activity_knowledge_plus_btn_technical);
-        btnOption = (Button)findViewById(R.id.activity_knowledge_plus_btn_option);
-        btnDowTheory = (Button)findViewById(R.id.activity_knowledge_plus_btn_dow_theory);
-        btnVideoTechnical = (Button)findViewById(R.id.activity_knowledge_plus_btn_video_technical);
-        btnRGTS = (Button)findViewById(R.id.activity_knowledge_plus_btn_video_rgts_tutorials);
+        btnBeginner = findViewById(R.id.activity_knowledge_plus_btn_beginner);
+        btnFundamental = findViewById(R.id.activity_knowledge_plus_btn_fundamental);
+        btnTechnical = findViewById(R.id.activity_knowledge_plus_btn_technical);
+        btnOption = findViewById(R.id.activity_knowledge_plus_btn_option);
+        btnDowTheory = findViewById(R.id.activity_knowledge_plus_btn_dow_theory);
+        btnVideoTechnical = findViewById(R.id.activity_knowledge_plus_btn_video_technical);
+        btnRGTS = findViewById(R.id.activity_knowledge_plus_btn_video_rgts_tutorials);
     }
 
     /**

@@ -133,7 +133,7 @@ public class NSEBSEScriptDepthActivity extends AppCompatActivity
 
     private void initComponent()
     {
-        toolbar = (Toolbar) findViewById(R.id.activity_depth_toolbar);
+        toolbar = findViewById(R.id.activity_depth_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -146,19 +146,19 @@ public class NSEBSEScriptDepthActivity extends AppCompatActivity
             }
         });
 
-        tvScriptName = (TextView) findViewById(R.id.activity_depth_tv_script);
-        tvExpiryDate = (TextView) findViewById(R.id.activity_depth_tv_expiry);
-        tvLTP = (TextView) findViewById(R.id.activity_depth_tv_ltp);
-        tvChange = (TextView) findViewById(R.id.activity_depth_tv_change);
-        tvBIDPrice = (TextView) findViewById(R.id.activity_depth_tv_bid_price);
-        tvASKPrice = (TextView) findViewById(R.id.activity_depth_tv_ask_price);
-        tvOpen = (TextView) findViewById(R.id.activity_depth_tv_open);
-        tvClose = (TextView) findViewById(R.id.activity_depth_tv_close);
-        tvHigh = (TextView) findViewById(R.id.activity_depth_tv_high);
-        tvLow = (TextView) findViewById(R.id.activity_depth_tv_low);
-        tvOpenInterest = (TextView) findViewById(R.id.activity_depth_tv_open_interest);
-        tvVolume = (TextView) findViewById(R.id.activity_depth_tv_volume);
-        tvATP = (TextView) findViewById(R.id.activity_depth_tv_atp);
+        tvScriptName = findViewById(R.id.activity_depth_tv_script);
+        tvExpiryDate = findViewById(R.id.activity_depth_tv_expiry);
+        tvLTP = findViewById(R.id.activity_depth_tv_ltp);
+        tvChange = findViewById(R.id.activity_depth_tv_change);
+        tvBIDPrice = findViewById(R.id.activity_depth_tv_bid_price);
+        tvASKPrice = findViewById(R.id.activity_depth_tv_ask_price);
+        tvOpen = findViewById(R.id.activity_depth_tv_open);
+        tvClose = findViewById(R.id.activity_depth_tv_close);
+        tvHigh = findViewById(R.id.activity_depth_tv_high);
+        tvLow = findViewById(R.id.activity_depth_tv_low);
+        tvOpenInterest = findViewById(R.id.activity_depth_tv_open_interest);
+        tvVolume = findViewById(R.id.activity_depth_tv_volume);
+        tvATP = findViewById(R.id.activity_depth_tv_atp);
     }
 
     private String getFinalURL(String exch)

@@ -53,7 +53,7 @@ public class NSECashLiveActivity extends AppCompatActivity {
         setContentView(R.layout.activity_live_watch);
         databaseHelper = new DatabaseHelper(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_live_watch_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_live_watch_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.main_cash_watch);
         toolbar.setTitleTextColor(Color.WHITE);
@@ -65,7 +65,7 @@ public class NSECashLiveActivity extends AppCompatActivity {
             }
         });
 
-        DragListView dragListView = (DragListView) findViewById(R.id.activity_live_watch_drag_list_view);
+        DragListView dragListView = findViewById(R.id.activity_live_watch_drag_list_view);
         dragListView.setLayoutManager(new LinearLayoutManager(this));
         dragListView.setCanDragHorizontally(false);
         adapter = new NSEBSELiveWatchAdapter(arrayList, R.layout.custom_item_nsefo_market_watch,

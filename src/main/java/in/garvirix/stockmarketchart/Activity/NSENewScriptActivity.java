@@ -823,8 +823,8 @@ public class NSENewScriptActivity extends AppCompatActivity implements View.OnCl
                 convertView = inflater.inflate(R.layout.custom_item_all_script_selection, parent,
                         false);
                 holder = new ViewHolder();
-                holder.txtTitle = (TextView) convertView.findViewById(R.id.rowTextView);
-                holder.checkBox = (CheckBox) convertView.findViewById(R.id.CheckBox01);
+                holder.txtTitle = convertView.findViewById(R.id.rowTextView);
+                holder.checkBox = convertView.findViewById(R.id.CheckBox01);
                 // The shared row layout has a checkbox that this list never uses, so it is hidden.
                 holder.checkBox.setVisibility(View.INVISIBLE);
                 convertView.setTag(holder);

@@ -33,7 +33,7 @@ public class NewsActivity extends AppCompatActivity implements SwipeRefreshLayou
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_news_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_news_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.main_news);
         toolbar.setTitleTextColor(Color.WHITE);
@@ -46,7 +46,7 @@ public class NewsActivity extends AppCompatActivity implements SwipeRefreshLayou
         });
         adapter = new NewsFeedAdapter(this, new ArrayList<News>());
         ((ListView) findViewById(R.id.activity_news_listview)).setAdapter(adapter);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         onRefresh();
     }

@@ -115,9 +115,9 @@ public class PivotAndTechnicalLevelsActivity extends AppCompatActivity {
     }
 
     private void initComponent() {
-        recyclerView = (ListView) findViewById(R.id.activity_all_calc_listview);
+        recyclerView = findViewById(R.id.activity_all_calc_listview);
 
-        toolbar = (Toolbar) findViewById(R.id.activity_all_calc_toolbar);
+        toolbar = findViewById(R.id.activity_all_calc_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.main_pivot_level_and_technical_level);
         toolbar.setTitleTextColor(Color.WHITE);

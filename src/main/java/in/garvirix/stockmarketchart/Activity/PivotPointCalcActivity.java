@@ -66,7 +66,7 @@ public class PivotPointCalcActivity extends AppCompatActivity implements View.On
     }
 
     private void initComponent() {
-        toolbar = (Toolbar) findViewById(R.id.activity_pivot_point_calc_toolbar);
+        toolbar = findViewById(R.id.activity_pivot_point_calc_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.main_pivot_point_cals);
         toolbar.setTitleTextColor(Color.WHITE);
@@ -79,21 +79,21 @@ public class PivotPointCalcActivity extends AppCompatActivity implements View.On
             }
         });
 
-        tableLayout = (TableLayout) findViewById(R.id.activity_pivot_point_calc_table_layout);
-        edTextLow = (EditText) findViewById(R.id.activity_pivot_point_calc_edText_low);
-        edTextHigh = (EditText) findViewById(R.id.activity_pivot_point_calc_edText_high);
-        edTextClose = (EditText) findViewById(R.id.activity_pivot_point_calc_edText_close);
-        btnCalculate = (Button) findViewById(R.id.activity_pivot_point_calc_btn_calculate);
+        tableLayout = findViewById(R.id.activity_pivot_point_calc_table_layout);
+        edTextLow = findViewById(R.id.activity_pivot_point_calc_edText_low);
+        edTextHigh = findViewById(R.id.activity_pivot_point_calc_edText_high);
+        edTextClose = findViewById(R.id.activity_pivot_point_calc_edText_close);
+        btnCalculate = findViewById(R.id.activity_pivot_point_calc_btn_calculate);
 
-        tvPivotPoint = (TextView) findViewById(R.id.activity_pivot_point_calc_tv_pivot_point);
-        tvRL1 = (TextView) findViewById(R.id.activity_pivot_point_calc_tv_rl1);
-        tvRL2 = (TextView) findViewById(R.id.activity_pivot_point_calc_tv_rl2);
-        tvRL3 = (TextView) findViewById(R.id.activity_pivot_point_calc_tv_rl3);
-        tvSL1 = (TextView) findViewById(R.id.activity_pivot_point_calc_tv_sl1);
-        tvSL2 = (TextView) findViewById(R.id.activity_pivot_point_calc_tv_sl2);
-        tvSL3 = (TextView) findViewById(R.id.activity_pivot_point_calc_tv_sl3);
+        tvPivotPoint = findViewById(R.id.activity_pivot_point_calc_tv_pivot_point);
+        tvRL1 = findViewById(R.id.activity_pivot_point_calc_tv_rl1);
+        tvRL2 = findViewById(R.id.activity_pivot_point_calc_tv_rl2);
+        tvRL3 = findViewById(R.id.activity_pivot_point_calc_tv_rl3);
+        tvSL1 = findViewById(R.id.activity_pivot_point_calc_tv_sl1);
+        tvSL2 = findViewById(R.id.activity_pivot_point_calc_tv_sl2);
+        tvSL3 = findViewById(R.id.activity_pivot_point_calc_tv_sl3);
 
-        bannerAdView = (AdView) findViewById(R.id.activity_pivot_point_calc_banner_adView);
+        bannerAdView = findViewById(R.id.activity_pivot_point_calc_banner_adView);
 
     }
 

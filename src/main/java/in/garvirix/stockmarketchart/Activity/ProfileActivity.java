@@ -87,7 +87,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
     public void initComponent() {
 
-        toolbar = (Toolbar) findViewById(R.id.activity_profile_toolbar);
+        toolbar = findViewById(R.id.activity_profile_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.main_profile);
         toolbar.setTitleTextColor(Color.WHITE);
@@ -100,12 +100,12 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        tvName = (TextView) findViewById(R.id.activity_profile_tv_name);
-        tvEmail = (TextView) findViewById(R.id.activity_profile_tv_email);
-        tvNumber = (TextView) findViewById(R.id.activity_profile_tv_number);
-        tvCity = (TextView) findViewById(R.id.activity_profile_tv_city);
-        tvUpdate = (TextView) findViewById(R.id.activity_profile_tv_update);
-        tvResetPassword = (TextView) findViewById(R.id.activity_profile_tv_reset_password);
+        tvName = findViewById(R.id.activity_profile_tv_name);
+        tvEmail = findViewById(R.id.activity_profile_tv_email);
+        tvNumber = findViewById(R.id.activity_profile_tv_number);
+        tvCity = findViewById(R.id.activity_profile_tv_city);
+        tvUpdate = findViewById(R.id.activity_profile_tv_update);
+        tvResetPassword = findViewById(R.id.activity_profile_tv_reset_password);
 
     }
 

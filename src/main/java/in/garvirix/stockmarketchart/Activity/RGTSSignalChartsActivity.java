@@ -28,7 +28,7 @@ public class RGTSSignalChartsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
         final String tableName = getIntent().getStringExtra("TableName");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_list_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_list_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getIntent().getStringExtra("TopicName"));
         toolbar.setTitleTextColor(Color.WHITE);
@@ -45,7 +45,7 @@ public class RGTSSignalChartsActivity extends AppCompatActivity {
         for (SignalsModel signal : signals) {
             symbols.add(signal.getSymbol());
         }
-        ListView listView = (ListView) findViewById(R.id.activity_list_listview);
+        ListView listView = findViewById(R.id.activity_list_listview);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, symbols));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -22,7 +22,7 @@ public class WebPageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_web_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_web_toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -32,7 +32,7 @@ public class WebPageActivity extends AppCompatActivity {
                 finish();
             }
         });
-        webView = (WebView) findViewById(R.id.activity_web_webview);
+        webView = findViewById(R.id.activity_web_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("URL"));

@@ -47,8 +47,8 @@ public class AllCalcAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.custom_item_rgts_signals_topic, parent, false);
         }
-        TextView tvTitle = (TextView) convertView.findViewById(R.id.custom_item_program_topic_tv_topic_name);
-        LetterImageView letterImageView = (LetterImageView) convertView.findViewById(R.id.custom_item_program_topic_imageview);
+        TextView tvTitle = convertView.findViewById(R.id.custom_item_program_topic_tv_topic_name);
+        LetterImageView letterImageView = convertView.findViewById(R.id.custom_item_program_topic_imageview);
         tvTitle.setText(arrayList.get(position).getTitle());
         letterImageView.setOval(true);
         letterImageView.setTextColor(R.color.white);

@@ -84,16 +84,16 @@ public class ChatMainAdapter extends BaseAdapter {
 				case TYPE_TEXT:
 					convertView = LayoutInflater.from(context).inflate(R.layout.chat_listview_item_me, null);
 					final ViewHolder holder = new ViewHolder();
-					holder.imgViewAdmin = (ImageView) convertView.findViewById(R.id.chat_item_ivProfileMe);
-					holder.imgViewArrow = (ImageView) convertView.findViewById(R.id.chat_item_arrow);
-					holder.tvMessage = (TextView) convertView.findViewById(R.id.chat_item_tv_me_message);
+					holder.imgViewAdmin = convertView.findViewById(R.id.chat_item_ivProfileMe);
+					holder.imgViewArrow = convertView.findViewById(R.id.chat_item_arrow);
+					holder.tvMessage = convertView.findViewById(R.id.chat_item_tv_me_message);
 					convertView.setTag(holder);
 					break;
 				case TYPE_DATE:
 					convertView = LayoutInflater.from(context).inflate(R.layout.chat_listview_item_date, null);
 
 					final ViewHolder holdertemp = new ViewHolder();
-					holdertemp.tvDate = (TextView) convertView.findViewById(R.id.chat_item_tv_date);
+					holdertemp.tvDate = convertView.findViewById(R.id.chat_item_tv_date);
 					convertView.setTag(holdertemp);
 					break;
 			}

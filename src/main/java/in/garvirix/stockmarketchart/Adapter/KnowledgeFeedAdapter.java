@@ -65,8 +65,8 @@ public class KnowledgeFeedAdapter extends BaseAdapter {
             // to it. The list adds the row itself.
             convertView = mInflater.inflate(R.layout.custom_item_knowledge_pluse, parent, false);
             holder = new ViewHolder();
-            holder.txtTitle = (TextView) convertView.findViewById(R.id.custom_item_knowledge_plus_tv_title);
-            holder.txtDescription = (TextView) convertView.findViewById(R.id.custom_item_knowledge_plus_tv_description);
+            holder.txtTitle = convertView.findViewById(R.id.custom_item_knowledge_plus_tv_title);
+            holder.txtDescription = convertView.findViewById(R.id.custom_item_knowledge_plus_tv_description);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -53,14 +53,14 @@ public class MarketScriptsAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.custom_item_market_watch, null);
             holder = new ViewHolder();
 
-            holder.tvSymbol = (TextView) convertView.findViewById(R.id.custom_item_market_watch_tv_symbol);
-            holder.tvUpDownRate = (TextView) convertView.findViewById(R.id.custom_item_market_watch_tv_percentage);
-            holder.tvCurrentRate = (TextView) convertView.findViewById(R.id.custom_item_market_watch_tv_current_rate);
-            holder.upDownImageView = (ImageView) convertView.findViewById(R.id.custom_item_market_watch_imageview_up_down);
-            holder.tvOpen = (TextView) convertView.findViewById(R.id.custom_item_market_watch_tv_open);
-            holder.tvOpen = (TextView) convertView.findViewById(R.id.custom_item_market_watch_tv_current_close);
-            holder.tvOpen = (TextView) convertView.findViewById(R.id.custom_item_market_watch_tv_current_high);
-            holder.tvOpen = (TextView) convertView.findViewById(R.id.custom_item_market_watch_tv_current_low);
+            holder.tvSymbol = convertView.findViewById(R.id.custom_item_market_watch_tv_symbol);
+            holder.tvUpDownRate = convertView.findViewById(R.id.custom_item_market_watch_tv_percentage);
+            holder.tvCurrentRate = convertView.findViewById(R.id.custom_item_market_watch_tv_current_rate);
+            holder.upDownImageView = convertView.findViewById(R.id.custom_item_market_watch_imageview_up_down);
+            holder.tvOpen = convertView.findViewById(R.id.custom_item_market_watch_tv_open);
+            holder.tvOpen = convertView.findViewById(R.id.custom_item_market_watch_tv_current_close);
+            holder.tvOpen = convertView.findViewById(R.id.custom_item_market_watch_tv_current_high);
+            holder.tvOpen = convertView.findViewById(R.id.custom_item_market_watch_tv_current_low);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -158,12 +158,12 @@ public class NSEFOMarketLiveWatchAdapter extends DragItemAdapter<NSEFOLiveMarket
         public ViewHolder(final View convertView) {
             super(convertView, mGrabHandleId, mDragOnLongPress);
 
-            layout = (LinearLayout) convertView.findViewById(R.id.custom_item_nsefo_market_watch_lly_main);
-            tvSymbol = (TextView) convertView.findViewById(R.id.custom_item_nsefo_market_watch_tv_symbol);
-            tvOptionType = (TextView) convertView.findViewById(R.id.custom_item_nsefo_market_watch_tv_optiontype);
-            tvBID = (TextView) convertView.findViewById(R.id.custom_item_nsefo_market_watch_tv_bid);
-            tvASK = (TextView) convertView.findViewById(R.id.custom_item_nsefo_market_watch_tv_ask);
-            tvLTP = (TextView) convertView.findViewById(R.id.custom_item_nsefo_market_watch_tv_ltp);
+            layout = convertView.findViewById(R.id.custom_item_nsefo_market_watch_lly_main);
+            tvSymbol = convertView.findViewById(R.id.custom_item_nsefo_market_watch_tv_symbol);
+            tvOptionType = convertView.findViewById(R.id.custom_item_nsefo_market_watch_tv_optiontype);
+            tvBID = convertView.findViewById(R.id.custom_item_nsefo_market_watch_tv_bid);
+            tvASK = convertView.findViewById(R.id.custom_item_nsefo_market_watch_tv_ask);
+            tvLTP = convertView.findViewById(R.id.custom_item_nsefo_market_watch_tv_ltp);
         }
 
         /**

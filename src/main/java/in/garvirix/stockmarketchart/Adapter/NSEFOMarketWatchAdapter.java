@@ -53,11 +53,11 @@ public class NSEFOMarketWatchAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.custom_item_nsefo_market_watch, null);
 
             holder = new ViewHolder();
-            holder.tvSymbol = (TextView) convertView.findViewById(R.id.custom_item_nsefo_market_watch_tv_symbol);
-            holder.tvOptionType = (TextView) convertView.findViewById(R.id.custom_item_nsefo_market_watch_tv_optiontype);
-            holder.tvBID = (TextView) convertView.findViewById(R.id.custom_item_nsefo_market_watch_tv_bid);
-            holder.tvASK = (TextView) convertView.findViewById(R.id.custom_item_nsefo_market_watch_tv_ask);
-            holder.tvLTP = (TextView) convertView.findViewById(R.id.custom_item_nsefo_market_watch_tv_ltp);
+            holder.tvSymbol = convertView.findViewById(R.id.custom_item_nsefo_market_watch_tv_symbol);
+            holder.tvOptionType = convertView.findViewById(R.id.custom_item_nsefo_market_watch_tv_optiontype);
+            holder.tvBID = convertView.findViewById(R.id.custom_item_nsefo_market_watch_tv_bid);
+            holder.tvASK = convertView.findViewById(R.id.custom_item_nsefo_market_watch_tv_ask);
+            holder.tvLTP = convertView.findViewById(R.id.custom_item_nsefo_market_watch_tv_ltp);
 
             convertView.setTag(holder);
         } else {

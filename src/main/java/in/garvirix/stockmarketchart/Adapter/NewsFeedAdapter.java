@@ -59,12 +59,12 @@ public class NewsFeedAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
 
             viewHolder.mCard = convertView.findViewById(R.id.card);
-            viewHolder.imgPreview = (ImageView) convertView.findViewById(R.id.imgPreview);
-            viewHolder.txtTag = (TextView) convertView.findViewById(R.id.txtTag);
-            viewHolder.txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
-            viewHolder.txtDescription = (TextView) convertView.findViewById(R.id.txtDescription);
-            viewHolder.txtAuthor = (TextView) convertView.findViewById(R.id.txtAuthor);
-            viewHolder.txtDate = (TextView) convertView.findViewById(R.id.txtDate);
+            viewHolder.imgPreview = convertView.findViewById(R.id.imgPreview);
+            viewHolder.txtTag = convertView.findViewById(R.id.txtTag);
+            viewHolder.txtTitle = convertView.findViewById(R.id.txtTitle);
+            viewHolder.txtDescription = convertView.findViewById(R.id.txtDescription);
+            viewHolder.txtAuthor = convertView.findViewById(R.id.txtAuthor);
+            viewHolder.txtDate = convertView.findViewById(R.id.txtDate);
             viewHolder.currentTag = 0;
 
             convertView.setTag(viewHolder);

@@ -54,9 +54,9 @@ public class RGTSSIgnalsTopicAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.custom_item_rgts_signals_topic, null);
 
             holder = new ViewHolder();
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.custom_item_program_topic_tv_topic_name);
-            holder.tvSubTitle = (TextView) convertView.findViewById(R.id.custom_item_program_topic_tv_programs_count);
-            holder.letterImageView = (LetterImageView) convertView.findViewById(R.id.custom_item_program_topic_imageview);
+            holder.tvTitle = convertView.findViewById(R.id.custom_item_program_topic_tv_topic_name);
+            holder.tvSubTitle = convertView.findViewById(R.id.custom_item_program_topic_tv_programs_count);
+            holder.letterImageView = convertView.findViewById(R.id.custom_item_program_topic_imageview);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
