@@ -50,7 +50,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
         context = this;
 
-        pref = getApplicationContext().getSharedPreferences("RGTSPreference", 0);
+        pref = getApplicationContext().getSharedPreferences("RGTSPreference", MODE_PRIVATE);
         editor = pref.edit();
 
         initComponent();

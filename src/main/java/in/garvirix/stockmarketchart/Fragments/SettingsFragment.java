@@ -1,5 +1,6 @@
 package in.garvirix.stockmarketchart.Fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.Preference;
@@ -58,7 +59,7 @@ public class SettingsFragment extends PreferenceFragment {
     private void initComponent() {
 
         switchAdminMessages = (SwitchPreference)getPreferenceManager().findPreference("setting_pref_admin_messages");
-        pref = getActivity().getApplicationContext().getSharedPreferences("RGTSPreference", 0); // 0 - for private mode
+        pref = getActivity().getApplicationContext().getSharedPreferences("RGTSPreference", Context.MODE_PRIVATE);
         editor = pref.edit();
 
     }

@@ -33,7 +33,7 @@ public class AdminMessagePushReceiver extends ParsePushBroadcastReceiver {
         }
         String date = new SimpleDateFormat("dd MMM yyyy", Locale.US).format(new Date());
         new DatabaseHelper(context).addNewNotification(message, date);
-        if (context.getSharedPreferences("RGTSPreference", 0).getBoolean("isAdminMessagesEnable", true)) {
+        if (context.getSharedPreferences("RGTSPreference", Context.MODE_PRIVATE).getBoolean("isAdminMessagesEnable", true)) {
             new NotificationUtils(context).showNotificationMessage("Admin Message", message, intent);
         }
     }
