@@ -515,7 +515,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Returns true both when the symbol was inserted and when it already existed. Only a failed
      * insert returns false.
      */
-    public boolean insetNewScript(final String symbol_p) {
+    public boolean insertNewScript(final String symbol_p) {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         long id;
@@ -1077,7 +1077,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * POSITION takes its default of 1. Toast.makeText needs a thread with a Looper, so both
      * branches must run on such a thread, normally the main one.
      */
-    public boolean insetNewNSEFOMCXScript(String exchange,String expiry,String token,String symbol,
+    public boolean insertNewNSEFOMCXScript(String exchange,String expiry,String token,String symbol,
                                           String instType,String strikePrice,String optType,String multiplier)
     {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -1247,7 +1247,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * logged and left unchanged, and the call still returns true. Instrument type is not stored,
      * and IS_SELECTED takes its default 'No'.
      */
-    public boolean insetNewNSEBSEScript(String exchange,String token,String symbol,String lotSize,String multiplier,
+    public boolean insertNewNSEBSEScript(String exchange,String token,String symbol,String lotSize,String multiplier,
                                         String seriesGroup,String optType,String strikePrice,String expiry)
     {
         SQLiteDatabase sqLiteDatabase=this.getWritableDatabase();

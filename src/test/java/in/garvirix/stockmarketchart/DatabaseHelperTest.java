@@ -87,9 +87,9 @@ public class DatabaseHelperTest {
     @Test
     public void cashScriptMasterAndSelection() {
         DatabaseHelper db = new DatabaseHelper(context);
-        assertTrue(db.insetNewNSEBSEScript("NSE", "2885", "RELIANCE", "1", "100", "EQ", "XX", "0", "0"));
-        assertTrue(db.insetNewNSEBSEScript("NSE", "2885", "RELIANCE", "1", "100", "EQ", "XX", "0", "0"));
-        assertTrue(db.insetNewNSEBSEScript("BSE", "500325", "RELIANCE", "1", "100", "A", "XX", "0", "0"));
+        assertTrue(db.insertNewNSEBSEScript("NSE", "2885", "RELIANCE", "1", "100", "EQ", "XX", "0", "0"));
+        assertTrue(db.insertNewNSEBSEScript("NSE", "2885", "RELIANCE", "1", "100", "EQ", "XX", "0", "0"));
+        assertTrue(db.insertNewNSEBSEScript("BSE", "500325", "RELIANCE", "1", "100", "A", "XX", "0", "0"));
         ArrayList<NSECashAllScriptsModel> nse = db.getAllNSEBSEScriptList("NSE");
         assertEquals(1, nse.size());
         assertEquals("No", nse.get(0).getIsSelected());
@@ -109,10 +109,10 @@ public class DatabaseHelperTest {
     @Test
     public void futuresWatchListRefusesARepeatedTokenAndKeepsItsOrder() {
         DatabaseHelper db = new DatabaseHelper(context);
-        db.insetNewNSEFOMCXScript("NSEFO", "28/01/2027", "35001", "NIFTY", "FUTIDX", "NULL", "NULL", "100");
-        db.insetNewNSEFOMCXScript("NSEFO", "28/01/2027", "35011", "RELIANCE", "FUTSTK", "NULL", "NULL", "100");
-        db.insetNewNSEFOMCXScript("NSEFO", "28/01/2027", "35011", "RELIANCE", "FUTSTK", "NULL", "NULL", "100");
-        db.insetNewNSEFOMCXScript("MCX", "05/02/2027", "53001", "GOLD", "FUTCOM", "NULL", "NULL", "100");
+        db.insertNewNSEFOMCXScript("NSEFO", "28/01/2027", "35001", "NIFTY", "FUTIDX", "NULL", "NULL", "100");
+        db.insertNewNSEFOMCXScript("NSEFO", "28/01/2027", "35011", "RELIANCE", "FUTSTK", "NULL", "NULL", "100");
+        db.insertNewNSEFOMCXScript("NSEFO", "28/01/2027", "35011", "RELIANCE", "FUTSTK", "NULL", "NULL", "100");
+        db.insertNewNSEFOMCXScript("MCX", "05/02/2027", "53001", "GOLD", "FUTCOM", "NULL", "NULL", "100");
         assertEquals(2, db.getSelectedNSEFOMCXScript("NSEFO").size());
 
         assertTrue(db.updateScriptPosition("35011", "RELIANCE", "NSEFO", 5));

@@ -96,7 +96,7 @@ public class LiveWatchTest {
         assertEquals("NSEFO", add.intent.getStringExtra("EXCHANGE"));
 
         // what NSENewScriptActivity does before it answers RESULT_OK
-        new DatabaseHelper(activity).insetNewNSEFOMCXScript("NSEFO", "28/01/2027", "35001", "NIFTY", "FUTIDX", "NULL", "NULL", "100");
+        new DatabaseHelper(activity).insertNewNSEFOMCXScript("NSEFO", "28/01/2027", "35001", "NIFTY", "FUTIDX", "NULL", "NULL", "100");
         shadowOf(activity).receiveResult(add.intent, Activity.RESULT_OK, new Intent());
         until(() -> rows(activity).getChildCount() == 1);
         assertEquals("NIFTY", text(activity, 0, R.id.custom_item_nsefo_market_watch_tv_symbol));
@@ -152,8 +152,8 @@ public class LiveWatchTest {
     @Test
     public void futuresWatchRemovesThePickedScript() {
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        db.insetNewNSEFOMCXScript("NSEFO", "28/01/2027", "35011", "RELIANCE", "FUTSTK", "NULL", "NULL", "100");
-        db.insetNewNSEFOMCXScript("NSEFO", "28/01/2027", "35012", "TCS", "FUTSTK", "NULL", "NULL", "100");
+        db.insertNewNSEFOMCXScript("NSEFO", "28/01/2027", "35011", "RELIANCE", "FUTSTK", "NULL", "NULL", "100");
+        db.insertNewNSEFOMCXScript("NSEFO", "28/01/2027", "35012", "TCS", "FUTSTK", "NULL", "NULL", "100");
         NSEFOMarketWatchActivity activity = openFuturesWatch();
         until(() -> rows(activity).getChildCount() == 2);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_live_watch_remove));
@@ -188,9 +188,9 @@ public class LiveWatchTest {
     @Test
     public void aDraggedOrderSurvivesReopening() {
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        db.insetNewNSEFOMCXScript("NSEFO", "28/01/2027", "35011", "RELIANCE", "FUTSTK", "NULL", "NULL", "100");
-        db.insetNewNSEFOMCXScript("NSEFO", "28/01/2027", "35012", "TCS", "FUTSTK", "NULL", "NULL", "100");
-        db.insetNewNSEFOMCXScript("NSEFO", "28/01/2027", "45003", "NIFTY", "OPTIDX", "24500", "CE", "100");
+        db.insertNewNSEFOMCXScript("NSEFO", "28/01/2027", "35011", "RELIANCE", "FUTSTK", "NULL", "NULL", "100");
+        db.insertNewNSEFOMCXScript("NSEFO", "28/01/2027", "35012", "TCS", "FUTSTK", "NULL", "NULL", "100");
+        db.insertNewNSEFOMCXScript("NSEFO", "28/01/2027", "45003", "NIFTY", "OPTIDX", "24500", "CE", "100");
         NSEFOMarketWatchActivity activity = openFuturesWatch();
         until(() -> rows(activity).getChildCount() == 3);
         String last = text(activity, 2, R.id.custom_item_nsefo_market_watch_tv_symbol);

@@ -162,7 +162,7 @@ public class NSECashLiveActivity extends AppCompatActivity {
                     String[] lines = response.body().split("\n");
                     for (int i = 1; i < lines.length - 1; i++) {
                         List<String> col = Arrays.asList(lines[i].split("\\s*,\\s*"));
-                        databaseHelper.insetNewNSEBSEScript(col.get(1), col.get(2), col.get(3), col.get(5), col.get(7),
+                        databaseHelper.insertNewNSEBSEScript(col.get(1), col.get(2), col.get(3), col.get(5), col.get(7),
                                 col.get(4), col.get(10), col.get(11), col.get(12));
                     }
                 }

@@ -358,7 +358,7 @@ public class NSENewScriptActivity extends AppCompatActivity implements View.OnCl
     private void insertNewNSEFOScript() {
         // All values are inserted as they stand. For futures, CALL_OR_PUT and STRIKE_RATE are the
         // "NULL" text or whatever the chosen row held.
-        databaseHelper.insetNewNSEFOMCXScript(EXCHANGE, EXPDATE, IDENTIFIER, SCRIPT, SEGMENT, STRIKE_RATE, CALL_OR_PUT, MULTIPLIER);
+        databaseHelper.insertNewNSEFOMCXScript(EXCHANGE, EXPDATE, IDENTIFIER, SCRIPT, SEGMENT, STRIKE_RATE, CALL_OR_PUT, MULTIPLIER);
         Intent intent = new Intent();
         // RESULT_OK with an empty intent only tells the caller that a script was added. No data is
         // passed back.

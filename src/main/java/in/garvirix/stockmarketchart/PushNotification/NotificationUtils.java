@@ -61,10 +61,10 @@ public class NotificationUtils {
 
 
 
-		Intent intent1 = new Intent(mContext.getApplicationContext(), AdminMessagesActivity.class);
+		Intent adminMessagesIntent = new Intent(mContext.getApplicationContext(), AdminMessagesActivity.class);
 		// A tap always opens AdminMessagesActivity, whatever intent was passed in.
 		PendingIntent contentIntent =
-				PendingIntent.getActivity(mContext, 0, intent1, 0);
+				PendingIntent.getActivity(mContext, 0, adminMessagesIntent, 0);
 
 		NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 
