@@ -19,6 +19,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -210,6 +211,8 @@ public class StandInServer {
         if (tick == null) {
             return error("404", "unknown instrument");
         }
+        // A field that the row leaves empty is 0 here, so the answer stays JSON.
+        tick = Arrays.stream(tick).map(field -> field.isEmpty() ? "0" : field).toArray(String[]::new);
         int lot = 1;
         for (String[] s : scripts) {
             if (s[2].equals(token)) {

@@ -138,6 +138,16 @@ public class DepthScreensTest {
     }
 
     @Test
+    public void lastQuoteDepthShowsAVolumeBeyondIntAndTheNextQuoteOfARowWithAnEmptyField() {
+        Activity activity = Robolectric.buildActivity(ScriptDepthActivity.class,
+                depth(ScriptDepthActivity.class, "NFO", "45001")).setup().get();
+        poll(activity, 600);
+        assertEquals("2300000000", text(activity, R.id.activity_depth_tv_volume));
+        poll(activity, 1200);
+        assertEquals("318.0", text(activity, R.id.activity_depth_tv_ltp));
+    }
+
+    @Test
     public void aStalledQuoteRequestGivesWayToTheNextPoll() throws Exception {
         CountDownLatch release = new CountDownLatch(1);
         AtomicInteger requests = new AtomicInteger();

@@ -49,7 +49,8 @@ public class ScriptDepthActivity extends AppCompatActivity {
 
 
     private int buyQty = 0, lastTradedQty = 0,
-            openInterest = 0, quotationLot = 0, sellQty = 0, totalQtyTraded = 0;
+            openInterest = 0, quotationLot = 0, sellQty = 0;
+    private long totalQtyTraded = 0;
 
     private String scriptName = "", expiryDate = "", exchange = "", accessKey = "";
     private String identifier;
@@ -237,7 +238,7 @@ public class ScriptDepthActivity extends AppCompatActivity {
                     quotationLot = jsonObject.getInt(ITEM_QUOTATION_LOT);
                     ASKPrice = jsonObject.getDouble(ITEM_SELL_PRICE);
                     sellQty = jsonObject.getInt(ITEM_SELL_QTY);
-                    totalQtyTraded = jsonObject.getInt(ITEM_TOTAL_QTY_TRADED);
+                    totalQtyTraded = jsonObject.getLong(ITEM_TOTAL_QTY_TRADED);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
