@@ -106,10 +106,9 @@ public class ForexFeedListActivity extends AppCompatActivity implements SwipeRef
         protected void onPreExecute() {
             super.onPreExecute();
             swipeRefreshLayout.setRefreshing(true);
-            // A reload starts from an empty list, so a refresh does not repeat the items.
-            arrayList.clear();
-            if (adapter != null) adapter.notifyDataSetChanged();
-
+            // A reload fills a new list, which the adapter takes in onPostExecute, so a refresh does
+            // not repeat the items and the list that the adapter shows changes on the UI thread only.
+            arrayList = new ArrayList<>();
         }
 
         @Override
