@@ -91,12 +91,17 @@ public class NSENewScriptActivityTest {
         assertEquals("M&M", addOption("M&M", "3000", "45021").getName());
     }
 
+    /** The progress dialog of the screen opened last: an earlier screen's dialog is shown first. */
     private static Dialog findProgress() {
+        Dialog progress = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof android.app.ProgressDialog) {
-                return dialog;
+                progress = dialog;
             }
         }
-        throw new AssertionError("no progress dialog");
+        if (progress == null) {
+            throw new AssertionError("no progress dialog");
+        }
+        return progress;
     }
 }
